@@ -1,0 +1,4 @@
+package hust.bingyan.info;
+
+public final class EmptyPlaceholder {
+}

@@ -1,0 +1,129 @@
+package hust.bingyan.info.activity;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.view.View;
+
+import hust.bingyan.info.HustApiClient;
+import hust.bingyan.info.R;
+import hust.bingyan.info.bean.Result;
+import hust.bingyan.info.bean.User;
+import hust.bingyan.info.exception.ApiException;
+import hust.bingyan.info.http.HttpResponse2;
+import hust.bingyan.info.util.NetworkUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Appends the next page of followed users, 12 at a time, starting after the ones already loaded.
+ */
+final class AttentionMoreTask extends AsyncTask
+{
+
+    public AttentionMoreTask(AttentionUsersActivity attentionusersactivity, Context context, String userId)
+    {
+        activity = attentionusersactivity;
+        this.context = context;
+        this.userId = userId;
+    }
+
+    private Result loadMoreUsers()
+    {
+        Result result1;
+        if(NetworkUtil.getNetworkType(context) == 0)
+        {
+            result1 = Result.fromCode(-13);
+            return result1;
+        }
+        HustApiClient client = new HustApiClient(context);
+        JSONObject jsonObject;
+        Result result2;
+        try {
+            // The offset is the current list size, so after a first page of 12 the next request
+            // starts at 12.
+            int offset = activity.users.size();
+            HttpResponse2 response = client.interestedUsers(userId, "12", String.valueOf(offset));
+            if(response.getStatusCode() == 200)
+            {
+                jsonObject = response.getJson();
+                if(!jsonObject.isNull("total_number"))
+                {
+                    String str = jsonObject.optString("total_number");
+                    // pageIndex holds the total number of users the server reports, not a page
+                    // number.
+                    activity.pageIndex = Integer.valueOf(str);
+                }
+                if(jsonObject.isNull("users"))
+                    return Result.fromCode(-11);
+                JSONArray usersJson = jsonObject.getJSONArray("users");
+                for(int j = 0; j < usersJson.length(); j++)
+                {
+                    jsonObject = usersJson.getJSONObject(j);
+                    // Entries without a "user" object are skipped, so a page can add fewer than 12
+                    // users.
+                    if(!jsonObject.isNull("user"))
+                    {
+                        User user = new User(jsonObject.getJSONObject("user"));
+                        activity.users.add(user);
+                    }
+                }
+                result2 = Result.fromCode(200);
+                return result2;
+            }
+        }
+        catch (ApiException exception) {
+            exception.printStackTrace();
+        }
+        catch (JSONException exception) {
+            exception.printStackTrace();
+        }
+        result2 = Result.fromCode(-11);
+        return result2;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] arg0)
+    {
+        return loadMoreUsers();
+    }
+  
+    @Override
+    protected final void onPostExecute(Object obj)
+    {
+        Result result = (Result)obj;
+        super.onPostExecute(result);
+        switch(result.code)
+        {
+            case 200:
+                activity.adapter.setData(activity.users);
+                // More is offered only while the total exceeds what is loaded. With a total of 30
+                // and 24 loaded it shows; with 30 of 30, or a total of 0, it hides.
+                if(activity.pageIndex == 0 || activity.pageIndex <= activity.users.size())
+                {
+                    activity.loadMoreLayout.setVisibility(View.GONE);
+                }
+                else
+                {
+                    activity.loadMoreLayout.setVisibility(View.VISIBLE);
+                    activity.loadMoreText.setText(R.string.dynamic_activity_more);
+                    activity.loadMoreProgress.setVisibility(View.GONE);
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+        super.onPreExecute();
+        // Only a 200 result resets this text and the spinner.
+        activity.loadMoreText.setText(R.string.acti_detail_loading);
+        activity.loadMoreProgress.setVisibility(View.VISIBLE);
+    }
+
+    private Context context;
+    private String userId;
+    final AttentionUsersActivity activity;
+}

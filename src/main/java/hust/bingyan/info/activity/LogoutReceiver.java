@@ -1,0 +1,29 @@
+package hust.bingyan.info.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class LogoutReceiver extends BroadcastReceiver
+{
+
+    @Override
+    public final void onReceive(Context context, Intent intent)
+    {
+        String action = intent.getAction();
+        // Only the logout action finishes the activity; any other broadcast is ignored.
+        if ("hust.bingyan.info.LOGOUT".equals(action))
+        {
+            activity.finish();
+            return;
+        }
+    }
+
+    LogoutReceiver(BaseActivity activity1)
+    {
+        super();
+        activity = activity1;
+    }
+
+    final BaseActivity activity;
+}

@@ -1,0 +1,44 @@
+package hust.bingyan.info.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import hust.bingyan.info.bean.Message;
+
+final class MessageItemClickListener implements
+		android.widget.AdapterView.OnItemClickListener {
+
+	final MessagesActivity activity;
+
+	MessageItemClickListener(MessagesActivity messagesactivity) {
+		activity = messagesactivity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView adapterview, View view, int i,
+			long l) {
+		// A position equal to getCount() has no message behind it and is ignored.
+		if (i != activity.adapter.getCount()) {
+			Message message = (Message) activity.adapter.getItem(i);
+			if (message != null)
+				switch (Integer.valueOf(message.type).intValue()) {
+				default:
+					break;
+
+				case 1:
+				case 2:
+					activity.openComments(message);
+					break;
+
+				case 3:
+				case 4:
+					MessagesActivity.openFeed(activity, message);
+					break;
+
+				case 5:
+					MessagesActivity.openUserProfile(activity, message);
+					break;
+				}
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package hust.bingyan.info.activity;
+
+import hust.bingyan.info.view.ActionListener;
+
+final class MessagesRetryListener implements ActionListener {
+
+	final MessagesActivity activity;
+
+	MessagesRetryListener(MessagesActivity messagesactivity) {
+		activity = messagesactivity;
+	}
+
+	@Override
+	public final void onAction() {
+		// Retry passes mode 0, unlike the load-more button's mode 1.
+		MessagesActivity.loadMessages(activity, 0);
+	}
+}

@@ -1,0 +1,34 @@
+package hust.bingyan.info.activity;
+
+import android.os.Bundle;
+
+final class MyPublishLoadCallback implements hust.bingyan.info.task.TaskListener {
+
+	final MyPublishActivity activity;
+
+	MyPublishLoadCallback(MyPublishActivity mypublishactivity) {
+		activity = mypublishactivity;
+	}
+
+	@Override
+	public final void onStart() {
+		activity.showLoadingMore();
+	}
+
+	@Override
+	public final void onResult(Bundle bundle) {
+		int i = bundle.getInt("result_code", -1);
+		int j = bundle.getInt("count", -1);
+		// The adapter refreshes on every result. On 200, a positive count shows the load-more
+		// hint; zero or a missing count (-1) hides the header.
+		activity.adapter.refresh();
+		switch (i) {
+		case 200:
+			if (j > 0)
+				activity.showLoadMoreHint();
+			else
+				activity.hideHeadView();
+			break;
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package hust.bingyan.info.activity;
+
+final class MyPublishScrollRestorer implements Runnable {
+
+	final MyPublishActivity activity;
+
+	MyPublishScrollRestorer(MyPublishActivity mypublishactivity) {
+		activity = mypublishactivity;
+	}
+
+	@Override
+	public final void run() {
+		// Restores the position and offset saved on item click, then clears the resume flag.
+		activity.listView.setSelectionFromTop(activity.pageIndex, (int) activity.scrollOffset);
+		activity.refreshOnResume = false;
+	}
+}

@@ -1,0 +1,19 @@
+package hust.bingyan.info.activity;
+
+import android.view.inputmethod.InputMethodManager;
+
+final class RecommendFocusRunnable implements Runnable {
+
+	final RecommendActivity activity;
+
+	RecommendFocusRunnable(RecommendActivity recommendactivity) {
+		activity = recommendactivity;
+	}
+
+	@Override
+	public final void run() {
+		// Moves the cursor to the start of the input, then toggles the soft keyboard.
+		activity.contentInput.setSelection(0);
+		((InputMethodManager) activity.getSystemService("input_method")).toggleSoftInput(0, 2);
+	}
+}

@@ -1,0 +1,22 @@
+package hust.bingyan.info.activity;
+
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Toggles rather than shows, so running it twice hides the keyboard again.
+ */
+final class ShowKeyboardRunnable implements Runnable
+{
+    ShowKeyboardRunnable(ReplyActivity replyactivity)
+    {
+        activity = replyactivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        ((InputMethodManager)activity.getSystemService("input_method")).toggleSoftInput(0, 2);
+    }
+
+    final ReplyActivity activity;
+}

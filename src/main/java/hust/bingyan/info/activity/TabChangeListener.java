@@ -1,0 +1,26 @@
+package hust.bingyan.info.activity;
+
+import hust.bingyan.info.util.TimeUtil;
+
+final class TabChangeListener implements
+		android.widget.TabHost.OnTabChangeListener {
+
+	final MainTabActivity activity;
+
+	TabChangeListener(MainTabActivity maintabactivity) {
+		activity = maintabactivity;
+	}
+
+	@Override
+	public final void onTabChanged(String s) {
+		// Tab ids are numeric strings; any tab but 0 falls back to tab 0 unless logged in.
+		if (Integer.valueOf(s).intValue() != 0
+				&& !TimeUtil.isLoggedIn(activity))
+			activity.tabHost.setCurrentTab(0);
+		// Opening tab 2 refreshes it and hides the unread badge.
+		if (Integer.valueOf(s).intValue() == 2) {
+			activity.refreshCurrentTab();
+			activity.unreadBadge.setVisibility(4);
+		}
+	}
+}

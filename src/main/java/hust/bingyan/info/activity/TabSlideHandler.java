@@ -1,0 +1,68 @@
+package hust.bingyan.info.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+/**
+ * Moves the indicator under the current tab's icon in 10 ms on any message.
+ */
+final class TabSlideHandler extends Handler {
+
+	final MainTabActivity activity;
+
+	TabSlideHandler(MainTabActivity maintabactivity) {
+		super();
+		activity = maintabactivity;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		int i = 0;
+		if (!activity.sliderInitialized) {
+			MainTabActivity.initTabSlider(activity);
+			MainTabActivity.setSliderMoving(activity, true);
+		}
+		switch (activity.tabHost.getCurrentTab()) {
+		case 0:
+			i = activity.tab1Layout.getLeft()
+					+ ((FrameLayout) activity.tab1Icon.getParent()).getLeft() +
+					activity.tab1Icon.getWidth() / 2;
+			break;
+
+		case 1:
+			i = activity.tab2Layout.getLeft()
+					+ ((FrameLayout) activity.tab2Icon.getParent()).getLeft() +
+					activity.tab2Icon.getWidth() / 2;
+			break;
+
+		case 2:
+			i = activity.tab3Layout.getLeft()
+					+ ((FrameLayout) activity.tab3Icon.getParent()).getLeft() +
+					activity.tab3Icon.getWidth() / 2;
+			break;
+
+		case 3:
+			i = activity.tab4Layout.getLeft()
+					+ ((FrameLayout) activity.tab4Icon.getParent()).getLeft() +
+					activity.tab4Icon.getWidth() / 2;
+			break;
+		}
+		// Same centring as TabClickListener: icon centre minus half the indicator width. A tab
+		// index outside 0..3 leaves i at 0, so j = -indicatorWidth/2.
+		int j = i - activity.indicatorWidth / 2;
+		ImageView imageview = (ImageView) activity.tabLayout.findViewWithTag("move");
+		TranslateAnimation translateanimation = new TranslateAnimation(
+				activity.currentTranslateX, j
+						- activity.baseOffsetX, 0.0F, 0.0F);
+		// Stored relative to baseOffsetX so the next animation starts from here.
+		activity.currentTranslateX = j - activity.baseOffsetX;
+		translateanimation.setDuration(10L);
+		translateanimation.setFillAfter(true);
+		imageview.bringToFront();
+		imageview.startAnimation(translateanimation);
+		super.handleMessage(message);
+	}
+}

@@ -1,0 +1,84 @@
+package hust.bingyan.info.activity;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import hust.bingyan.info.HustApiClient;
+import hust.bingyan.info.bean.Result;
+import hust.bingyan.info.exception.ApiException;
+import hust.bingyan.info.http.HttpResponse2;
+import hust.bingyan.info.util.NetworkUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the unread message total in the background and shows it on the tab badge.
+ */
+final class UnreadCountTask extends AsyncTask {
+
+	private Context context;
+	private int totalNumber;
+	final MainTabActivity activity;
+
+	public UnreadCountTask(MainTabActivity maintabactivity, Context context1) {
+		super();
+		activity = maintabactivity;
+		context = context1;
+	}
+
+	private Result loadUnreadCount() {
+		Result result;
+		// Network type 0 returns -13 without sending a request.
+		if (NetworkUtil.getNetworkType(context) == 0)
+			result = Result.fromCode(-13);
+		else {
+			HustApiClient hustapiclient = new HustApiClient(context);
+			try {
+				HttpResponse2 httpresponse = hustapiclient.unreadMessages(1, 0);
+				if (httpresponse.getStatusCode() == 200) {
+					JSONObject jsonobject = httpresponse.getJsonObject();
+					if (!jsonobject.isNull("total_number")) {
+						totalNumber = Integer.valueOf(jsonobject.getString("total_number")).intValue();
+						// A cancelled task ends as -11, as do a non-200 status, a null
+						// total_number and any parse or API error.
+						if (!isCancelled())
+							return Result.fromCode(200);
+					}
+				}
+			} catch (ApiException apiexception) {
+				apiexception.printStackTrace();
+			} catch (NumberFormatException numberformatexception) {
+				numberformatexception.printStackTrace();
+			} catch (JSONException jsonexception) {
+				jsonexception.printStackTrace();
+			}
+			return Result.fromCode(-11);
+		}
+		return result;
+	}
+
+	@Override
+	protected final Object doInBackground(Object aobj[]) {
+		return loadUnreadCount();
+	}
+
+	@Override
+	protected final void onPostExecute(Object obj) {
+		Result result = (Result) obj;
+		super.onPostExecute(result);
+		switch (result.code) {
+		case 200:
+			// Zero leaves the badge as it was; counts of 10 or more show as "9+", e.g. 12 gives
+			// "9+" and 7 gives "7".
+			if (totalNumber > 0) {
+				activity.unreadBadge.setVisibility(0);
+				if (totalNumber < 10)
+					activity.unreadBadge.setText(String.valueOf(totalNumber));
+				else
+					activity.unreadBadge.setText("9+");
+			}
+			break;
+		}
+	}
+}

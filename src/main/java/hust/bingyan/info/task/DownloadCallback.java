@@ -1,0 +1,6 @@
+package hust.bingyan.info.task;
+
+public interface DownloadCallback {
+    
+    public void onFinished(boolean result);
+}

@@ -1,0 +1,73 @@
+package hust.bingyan.info.util;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
+
+import hust.bingyan.info.R;
+
+import java.lang.ref.WeakReference;
+
+final class BitmapLoadTask extends AsyncTask {
+
+    final BitmapCache owner;
+    private final WeakReference viewRef;
+    String url;
+    private ImageSwitcher switcher = null;
+
+    public BitmapLoadTask(BitmapCache cache, ImageView imageview) {
+        owner = cache;
+        viewRef = new WeakReference(imageview);
+    }
+
+    @Override
+    protected final Object doInBackground(Object args[]) {
+        String s[] = (String[])args;
+        if (!isCancelled()) {
+            url = s[0];
+            if (url == null || TextUtils.isEmpty(url)) {
+                return null;
+            }
+        } else {
+            return null;
+        }
+        Bitmap bitmap = owner.getBitmapFromCache(url);
+        if (bitmap == null) {
+            // Only download when photo loading is enabled in the user settings
+            if (!UserPrefs.isLoadingPhoto(owner.context)) return null;
+            bitmap = owner.downloadBitmap(url);
+        }
+        if (bitmap != null) {
+            owner.addBitmapToCache(url, bitmap);
+            return bitmap;
+        }
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        Bitmap bitmap = (Bitmap)obj;
+        ImageView imageview;
+        if (bitmap == null || viewRef == null) {
+            return;
+        }
+        imageview = (ImageView)viewRef.get();
+        BitmapLoadTask bitmaploadtask = BitmapCache.getBitmapLoadTask(imageview);
+        if ((this == bitmaploadtask || owner.loadState != LoadState.CORRECT) && imageview != null) {
+		    imageview.setImageBitmap(bitmap);
+		    if(switcher != null && owner.loadState != LoadState.CORRECT) {
+		        switcher.showNext();
+		    }
+		}
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+    	final ImageView imageView = (ImageView) viewRef.get();
+    	imageView.setBackgroundResource(R.drawable.image_bg);
+    	super.onPreExecute();
+    }
+}

@@ -1,0 +1,18 @@
+package hust.bingyan.info.util;
+
+import android.graphics.drawable.BitmapDrawable;
+
+import java.lang.ref.WeakReference;
+
+final class TaskDrawable extends BitmapDrawable {
+
+    private final WeakReference taskRef;
+
+    public TaskDrawable(BitmapLoadTask task) {
+        taskRef = new WeakReference(task);
+    }
+
+    public final BitmapLoadTask getTask() {
+        return (BitmapLoadTask)taskRef.get();
+    }
+}
