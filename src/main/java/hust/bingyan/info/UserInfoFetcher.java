@@ -37,7 +37,7 @@ public final class UserInfoFetcher implements Runnable {
         HttpResponse2 response;
         try {
             response = client.memberInfo(null);
-            response.execute();
+            response.read();
             if (response.getStatusCode() == 200) {
                 JSONObject obj = response.getJson();
                 if (!obj.isNull("uid"))  {

@@ -49,7 +49,7 @@ final class ActivityDetailLoader extends BaseTask {
 	 */
 	private Result loadActivityDetail() {
 		// 无网络连接
-		if (NetworkUtil.getNetworkState(this.context) == 0) {
+		if (NetworkUtil.getNetworkType(this.context) == 0) {
 			// -13 (no network) has no case in onResult, so that path updates nothing and shows no
 			// toast.
 			return Result.fromCode(-13);
@@ -60,7 +60,7 @@ final class ActivityDetailLoader extends BaseTask {
 			HttpResponse2 response = apiClient.activityDetail(activityId, true);
 			int statusCode = response.getStatusCode();
 			if (statusCode == 200) {
-				response.parse();
+				response.read();
 				// The parsed activity is written into the screen's field from the background task;
 				// onResult reads it back only on code 200.
 				activity.activity = new ActivityInfo(response.getJson(),-1,-1);

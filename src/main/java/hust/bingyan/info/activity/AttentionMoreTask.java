@@ -97,7 +97,7 @@ final class AttentionMoreTask extends AsyncTask
         switch(result.code)
         {
             case 200:
-                activity.adapter.setData(activity.users);
+                activity.adapter.setUsers(activity.users);
                 // More is offered only while the total exceeds what is loaded. With a total of 30
                 // and 24 loaded it shows; with 30 of 30, or a total of 0, it hides.
                 if(activity.pageIndex == 0 || activity.pageIndex <= activity.users.size())

@@ -102,7 +102,7 @@ final class AttentionRefreshTask  extends AsyncTask
         switch(result.code)
         {
             case 200: 
-                activity.adapter.setData(activity.users);
+                activity.adapter.setUsers(activity.users);
                 // Same rule as AttentionMoreTask: a total of 40 with 12 loaded shows the footer,
                 // while 5 of 5 hides it.
                 if(activity.pageIndex == 0 || activity.pageIndex <= activity.users.size())

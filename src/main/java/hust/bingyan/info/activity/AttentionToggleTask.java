@@ -36,7 +36,7 @@ final class AttentionToggleTask extends BaseTask {
 	 */
 	private Result toggleAttention() {
 		// 无网络连接
-		if (NetworkUtil.getNetworkState(this.context) == 0) {
+		if (NetworkUtil.getNetworkType(this.context) == 0) {
 			return Result.fromCode(-13);
 		}
 
@@ -86,14 +86,14 @@ final class AttentionToggleTask extends BaseTask {
 				
 				// After following, the local row is flagged, then the activity is stored as type 2
 				// with authorUid -1, inserted when no existing row was updated.
-				HustInfoApplication.dbHelper.executeSql("UPDATE ActivityTable SET is_interested = 1 WHERE actiid = "
+				HustInfoApplication.dbHelper.execSql("UPDATE ActivityTable SET is_interested = 1 WHERE actiid = "
 						+ activity.activity.activityId);
 				if(activity.activity != null) {
 					activity.activity.interested = 1;
 					activity.activity.type = 2;
 					activity.activity.authorUid = -1;
-					if(!HustInfoApplication.dbHelper.updateActivity(activity.activity, null))
-						HustInfoApplication.dbHelper.insertActivity(activity.activity, null);
+					if(!HustInfoApplication.dbHelper.update(activity.activity, null))
+						HustInfoApplication.dbHelper.insert(activity.activity, null);
 				}
 				// attentionState 2 means followed and 1 not followed, the same mapping
 				// InterestStatusTask uses.
@@ -103,10 +103,10 @@ final class AttentionToggleTask extends BaseTask {
 				activity.attentionButton.setText(R.string.acti_detail_attention);
 				// Unfollowing also deletes this activity's type 2 feed entry along with clearing
 				// the flag.
-				HustInfoApplication.dbHelper.deleteFeed(
+				HustInfoApplication.dbHelper.deleteByActiid(
 						2,
 								String.valueOf(activity.activity.activityId));
-				HustInfoApplication.dbHelper.executeSql("UPDATE ActivityTable SET is_interested = 0 WHERE actiid = " + activity.activity.activityId);
+				HustInfoApplication.dbHelper.execSql("UPDATE ActivityTable SET is_interested = 0 WHERE actiid = " + activity.activity.activityId);
 				activity.attentionState = 1;
 			}
 			break;

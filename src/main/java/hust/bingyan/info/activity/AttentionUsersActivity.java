@@ -45,7 +45,7 @@ public class AttentionUsersActivity extends BaseActivity implements
 		// nothing.
 		position = this.getIntent().getIntExtra("position", -1);
 		if (position != -1) {
-			user = HustInfoApplication.dbHelper.getActivityByPosition(position);
+			user = HustInfoApplication.dbHelper.getById(position);
 		}
 		this.setContentView(R.layout.attention_users_activity);
 		userGridView = (MyGridView) findViewById(R.id.attention_users_activity_user_gridview);

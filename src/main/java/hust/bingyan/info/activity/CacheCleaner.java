@@ -60,7 +60,7 @@ final class CacheCleaner extends Thread {
 		}
 
 		// The timestamp is written even when nothing was deleted.
-		Long long1 = Long.valueOf(TimeUtil.getCurrentTime());
+		Long long1 = Long.valueOf(TimeUtil.now());
 		android.content.SharedPreferences.Editor editor = context
 				.getSharedPreferences("user_preferences", 0).edit();
 		editor.putLong("clear_cache_time", long1.longValue());

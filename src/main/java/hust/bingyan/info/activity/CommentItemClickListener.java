@@ -18,14 +18,14 @@ final class CommentItemClickListener implements AdapterView.OnItemClickListener
               // count plus headers.
               if(i == activity.commentAdapter.getCount() + activity.listView.getHeaderViewsCount())
               {
-                      CommentsActivity.access$1600(activity);
+                      CommentsActivity.loadMoreComments(activity);
                       return;
               }
       
               // Subtracting the header count maps a list position to an adapter index; with one
               // header, position 3 is comment 2.
               Comment comment = (Comment)activity.commentAdapter.getItem(i - activity.listView.getHeaderViewsCount());
-              CommentsActivity.access$100(activity, comment);
+              CommentsActivity.replyTo(activity, comment);
       }
   
       CommentItemClickListener(CommentsActivity activity)

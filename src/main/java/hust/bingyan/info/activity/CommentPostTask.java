@@ -26,7 +26,7 @@ public final class CommentPostTask extends BaseTask
       // Code 1000 (server error text) and -13 (no network) show no toast.
       switch(result.code){
       case 200:                // 评论成功的时候返回200
-         activity.commentAdapter.setData(activity.comments); // 通知评论适配器对评论数据进行更新
+         activity.commentAdapter.setComments(activity.comments); // 通知评论适配器对评论数据进行更新
          ToastUtils.show(context, R.string.acti_detail_comment_success, true); // 在Activity中提示留言成功
          break;
       case -11:

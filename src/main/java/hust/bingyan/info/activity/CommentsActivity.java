@@ -73,7 +73,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 		Intent intent = new Intent(this, ReplyActivity.class);
 		intent.putExtra("actid", this.activity.activityId);
 		intent.putExtra("cid", comment.cid);
-		intent.putExtra("name", comment.user.name);
+		intent.putExtra("name", comment.user.userName);
 		startActivityForResult(intent, 0);
 	}
 
@@ -105,7 +105,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 		} else if (activity.refreshTask != null && activity.refreshTask.getStatus() == AsyncTask.Status.RUNNING) {
 			return;
 		}
-		activity.loadTask = new MoreCommentsTask(activity, activity, activity.activityId);
+		activity.loadTask = new LoadMoreCommentsTask(activity, activity, activity.activityId);
 		activity.loadTask.execute();
 	}
 
@@ -204,9 +204,9 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 		//查询数据库得到具体的活动信息
 		if(activityPosition!=-1){
 			// When both extras are present, the position lookup takes precedence over the id.
-			this.activity=HustInfoApplication.dbHelper.getActivityByPosition(activityPosition);
+			this.activity=HustInfoApplication.dbHelper.getById(activityPosition);
 		}else if(activityId!=null){
-			this.activity=HustInfoApplication.dbHelper.getActivityById(activityId,1);
+			this.activity=HustInfoApplication.dbHelper.getByActiidAndType(activityId,1);
 		}
 		if(activity==null){
 			// With neither extra present nothing can be loaded, so only an error toast is shown.
@@ -245,8 +245,8 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 		// 当长按ListView的时候弹出上下文菜单
 		if (comment != null) {
 
-			menu.add(Menu.NONE, 1, Menu.NONE, "回复 " + comment.user.name);
-			menu.add(Menu.NONE, 2, Menu.NONE, "查看 " + comment.user.name);
+			menu.add(Menu.NONE, 1, Menu.NONE, "回复 " + comment.user.userName);
+			menu.add(Menu.NONE, 2, Menu.NONE, "查看 " + comment.user.userName);
 			menu.add(Menu.NONE, 3, Menu.NONE, "取消");
 		}
 	}

@@ -61,7 +61,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 	final Cursor queryCursor() {
 		// The activity manages this cursor and handles it across its lifecycle, so callers must
 		// not close it themselves.
-		Cursor result = HustInfoApplication.dbHelper.queryActivities(category, null,
+		Cursor result = HustInfoApplication.dbHelper.queryByType(category, null,
 				schoolId);
 		startManagingCursor(result);
 		result.moveToFirst();
@@ -131,7 +131,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 				&& (activity.refreshTask == null
 				|| activity.refreshTask.getStatus() != AsyncTask.Status.RUNNING)) {
 			activity.loadTask = new ActivityLoadTask(activity, activity.category, null);
-			activity.loadTask.setListener(new DynamicMoreLoadCallback(activity));
+			activity.loadTask.setListener(new DynamicLoadCallback(activity));
 			activity.loadTask.execute();
 		}
 	}

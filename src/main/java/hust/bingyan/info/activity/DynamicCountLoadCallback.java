@@ -40,7 +40,7 @@ final class DynamicCountLoadCallback implements TaskListener {
 	public final void onResult(Bundle data) {
 		// The refresh ends and the cursor reloads for every result code.
 		activity.refreshListView.onRefreshComplete();
-		activity.adapter.updateCursor(activity.queryCursor());
+		activity.adapter.replaceCursor(activity.queryCursor());
 
 		int code = data.getInt("result_code", -1);
 		int count = data.getInt("count", -1);
@@ -48,7 +48,7 @@ final class DynamicCountLoadCallback implements TaskListener {
 		case 200:
 			// Load-more shows while the local feed count for this category is below the server
 			// count; a missing count (-1) always hides it.
-			if (HustInfoApplication.dbHelper.countFeeds(activity.category, null)
+			if (HustInfoApplication.dbHelper.countByType(activity.category, null)
 					< count) {
 				activity.showLoadMore();
 			} else {

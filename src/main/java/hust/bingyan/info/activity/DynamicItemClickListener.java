@@ -40,7 +40,7 @@ final class DynamicItemClickListener implements AdapterView.OnItemClickListener 
 			position--;
 		// 点击列表末尾的项时加载更多
 		if(position == activity.adapter.getCount()) {
-			activity.loadMore();
+			DynamicActivity.loadMore(activity);
 		}
 		else if (position >= 0) {
 			Cursor cursor = (Cursor) activity.adapter.getItem(position);

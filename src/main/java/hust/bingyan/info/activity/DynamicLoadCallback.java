@@ -42,7 +42,7 @@ final class DynamicLoadCallback implements TaskListener {
 		int evnerResultCount = data.getInt("count", -1);
 		// The cursor is re-queried before the code is checked, so the list reloads even on
 		// failure.
-		activity.adapter.updateCursor(activity.queryCursor());
+		activity.adapter.replaceCursor(activity.queryCursor());
 		switch (code) {
 		case 200:
 			// Only code 200 changes the load-more row; a missing "count" defaults to -1 and hides

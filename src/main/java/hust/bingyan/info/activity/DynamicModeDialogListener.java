@@ -50,7 +50,7 @@ final class DynamicModeDialogListener implements
 						activity.schoolId);
 		}
 		// 重载该页面的动态
-		activity.adapter.updateCursor(activity
+		activity.adapter.replaceCursor(activity
 				.queryCursor());
 	}
 

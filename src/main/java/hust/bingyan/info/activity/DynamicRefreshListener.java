@@ -22,7 +22,7 @@ final class DynamicRefreshListener implements ActionListener {
 	 * 刷新时调用函数
 	 */
 	@Override
-	public final void onRefresh() {
+	public final void onAction() {
 		// Pull-to-refresh only delegates to refreshData; no state is kept here.
 		activity.refreshData();
 	}

@@ -73,8 +73,8 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         position = getIntent().getIntExtra("position", -1);
         actId = getIntent().getStringExtra("actid");
         if (position != -1)
-            activity = HustInfoApplication.dbHelper.getActivityByPosition(position);
-        else activity = HustInfoApplication.dbHelper.queryActivity(actId,1);
+            activity = HustInfoApplication.dbHelper.getById(position);
+        else activity = HustInfoApplication.dbHelper.getByActiidAndType(actId,1);
         
         // There are three outcomes. A local record builds the views and loads users. No record and
         // no id only shows a toast, and no content view is set. Otherwise FetchActivityTask loads
@@ -83,7 +83,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             initViews();
             refreshUsers();
         } else if (actId == null) {
-            ToastUtils.showMessage(this, "未知活动", true);
+            ToastUtils.show(this, "未知活动", true);
         } else {
             loadTask = new FetchActivityTask(this, this, actId, true).execute();
         }
@@ -134,13 +134,13 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         // endTime is in seconds, so current millis are divided by 1000 first. For example,
         // 1700000500000 ms becomes 1700000500, which is past an endTime of 1700000000, so the over
         // label is shown.
-        if(TimeUtil.currentTimeMillis()/1000>activity.endTime)isOverText.setVisibility(View.VISIBLE);
+        if(TimeUtil.now()/1000>activity.endTime)isOverText.setVisibility(View.VISIBLE);
         userAdapter = new UserGridAdapter(this, users);
         userGrid.setAdapter(userAdapter);
         shareButton.setOnClickListener(this);
         // Login type 1 hides the recommend entry. onCreateOptionsMenu likewise adds the Renren
         // item only for type 0.
-        if (UserPrefs.getLoginType(this)==1)
+        if (UserPrefs.getLoginFlag(this)==1)
         	recommendLayout.setVisibility(View.GONE);
 
         userGrid.setOnItemClickListener(new FeedUserClickListener(this));
@@ -155,9 +155,9 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         HustInfoApplication.imageLoader.displayImage(a.cover, image);
         titleText.setText(Html.fromHtml(a.activityName));
         String startTime = getString(R.string.dynamic_activity_begintime)
-                + TimeUtil.toDisplayTime(TimeUtil.formatTimestamp(String.valueOf(a.beginTime)));
+                + TimeUtil.toDisplayTime(TimeUtil.formatTimestamp(a.beginTime + "000"));
         String endTime =  getString(R.string.dynamic_activity_endtime)
-                + TimeUtil.toDisplayTime(TimeUtil.formatTimestamp(String.valueOf(a.endTime)));
+                + TimeUtil.toDisplayTime(TimeUtil.formatTimestamp(a.endTime + "000"));
         String address = a.address;
         String host = a.host;
         // The type line is the tag text followed directly by the author text.
@@ -176,7 +176,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         typeText.setText(type);
         contentText.setText(Html.fromHtml(a.intro));
         
-        HustInfoApplication.dbHelper.queryActivity(String.valueOf(a.activityId), 2);
+        HustInfoApplication.dbHelper.getByActiidAndType(String.valueOf(a.activityId), 2);
     }
     
     private void openComments() {
@@ -219,7 +219,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             StringBuilder sb = new StringBuilder();
             sb.append(getString(R.string.acti_detail_share_content))
                 .append(a.activityName).append("\n");
-            String startTime = TimeUtil.formatTimestamp(String.valueOf(a.beginTime));
+            String startTime = TimeUtil.formatTimestamp(a.beginTime + "000");
             sb.append(getString(R.string.dynamic_activity_begintime))
                 .append(startTime).append("\n");
             sb.append(getString(R.string.dynamic_activity_address))
@@ -253,7 +253,10 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             }
             break;
         case R.id.feed_activity_btn_tuijian:
-        	openRecommend();
+            // the share setting is asked for on the first recommendation
+            if (getSharedPreferences("user_preferences", Context.MODE_PRIVATE).contains("share_renren"))
+                openRecommend();
+            else showDialog(1);
             break;
         case R.id.feed_activity_btn_share:
         	shareActivity();
@@ -314,7 +317,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         // Menu ids 0, 1 and 2 must match onOptionsItemSelected. No items are added until the
         // activity record is loaded.
         if (activity != null) {
-            if (UserPrefs.getLoginType(this)==0)
+            if (UserPrefs.getLoginFlag(this)==0)
             	menu.add(menu.NONE, 0, 0, "分享到人人");
             menu.add(menu.NONE, 1, 0, "查看评论");
             menu.add(menu.NONE, 2, 0, "转发");
@@ -340,7 +343,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             refreshTask.cancel(true);
         }
         if (position == -1) {
-            HustInfoApplication.dbHelper.resetActivity(-1, null);
+            HustInfoApplication.dbHelper.deleteByType(-1, null);
         }
     }
     

@@ -26,7 +26,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 return;
             // Only an exactly empty string is rejected. Whitespace-only text is still sent.
             if (contentInput.getText().toString().equals(""))
-                ToastUtils.showMessageRes(this, R.string.feedback_activity_blank_hint, true);
+                ToastUtils.show(this, R.string.feedback_activity_blank_hint, true);
             else sendTask = new FeedbackTask(this, this,
                 contentInput.getText().toString()).execute();
             break;

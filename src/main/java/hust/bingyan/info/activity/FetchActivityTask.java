@@ -60,7 +60,7 @@ final class FetchActivityTask extends BaseTask {
 	 */
 	private Result fetchActivity() {
 		// 无网络连接
-		if (NetworkUtil.getNetworkState(this.context) == 0) {
+		if (NetworkUtil.getNetworkType(this.context) == 0) {
 			return Result.fromCode(-13);
 		}
 
@@ -69,12 +69,12 @@ final class FetchActivityTask extends BaseTask {
 			HttpResponse2 response = apiClient.activityDetail(activityId, showProgress);
 			int statusCode = response.getStatusCode();
 			if (statusCode == 200) {
-				response.parse();
+				response.read();
 				// Stored on the screen from the background task; its row id comes from
 				// insertActivity, which runs on every successful fetch.
 				activity.activity = new ActivityInfo(response.getJson(),-1,-1);
 				if (activity.activity != null) {
-					activity.activity.id = HustInfoApplication.dbHelper.insertActivity(activity.activity, null);
+					activity.activity.id = HustInfoApplication.dbHelper.insert(activity.activity, null);
 					return Result.fromCode(200);
 				}
 			}

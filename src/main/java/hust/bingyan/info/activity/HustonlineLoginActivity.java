@@ -49,7 +49,7 @@ public class HustonlineLoginActivity extends BaseActivity implements View.OnClic
             String passwd = passwordInput.getText().toString();
             // Both fields are required. Input is not trimmed, so spaces count as content.
             if (username.equals("") || passwd.equals("")) {
-                ToastUtils.showMessageRes(this, R.string.login_activity_login_input_hint, true);
+                ToastUtils.show(this, R.string.login_activity_login_input_hint, true);
                 break;
             }
 
@@ -89,7 +89,7 @@ public class HustonlineLoginActivity extends BaseActivity implements View.OnClic
         passwordInput.setOnFocusChangeListener(this);
 
         // Stored credentials prefill the form. A null value leaves that field empty.
-        String username = UserPrefs.getUsername(this);
+        String username = UserPrefs.getLoginId(this);
         String passwd = UserPrefs.getPassword(this);
         if (username != null)
             usernameInput.setText(username);

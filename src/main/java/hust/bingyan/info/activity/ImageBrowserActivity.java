@@ -112,13 +112,13 @@ public class ImageBrowserActivity extends BaseActivity {
             }
             activity.bitmap = BitmapFactory.decodeFile(activity.filePath);
             if (activity.bitmap == null) {
-                ToastUtils.showMessage(activity, "图片加载失败：" + activity.filePath, true);
+                ToastUtils.show(activity, "图片加载失败：" + activity.filePath, true);
             } else {
                 activity.showBitmap(activity.bitmap);
             }
         } catch (OutOfMemoryError e) {
             System.gc();
-            ToastUtils.showMessage(activity, "图片加载失败：" + activity.filePath, true);
+            ToastUtils.show(activity, "图片加载失败：" + activity.filePath, true);
         }
     }
 
@@ -141,9 +141,9 @@ public class ImageBrowserActivity extends BaseActivity {
         // checked first.
         if (imageUrl != null)
             if (imageUrl.contains("50_50"))
-                avatarUrl = User.largeAvatarFromSmall(imageUrl);
+                avatarUrl = User.toLargeFromTiny(imageUrl);
             else if (imageUrl.contains("200_200"))
-                avatarUrl = User.largeAvatarFromMedium(imageUrl);
+                avatarUrl = User.toLargeFromMedium(imageUrl);
 
         screenWidth = TimeUtil.getScreenWidth(this);
         screenHeight = TimeUtil.getScreenHeight(this);
@@ -152,7 +152,7 @@ public class ImageBrowserActivity extends BaseActivity {
         // Nothing loads without a URL and a passing storage check.
         if (imageUrl != null && AppStorage.checkStorage(this)) {
             //优先尝试从缓存获取图片
-            bitmap = HustInfoApplication.imageLoader.getBitmap(imageUrl);
+            bitmap = HustInfoApplication.imageLoader.getBitmapFromCache(imageUrl);
             if (bitmap != null)
                 showBitmap(bitmap);
 

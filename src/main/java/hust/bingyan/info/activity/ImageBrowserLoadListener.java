@@ -15,7 +15,7 @@ final class ImageBrowserLoadListener implements DownloadCallback {
 		browserActivity.dismissProgressDialog();
 
 		if (success) {
-			ImageBrowserActivity.access$000(browserActivity);
+			ImageBrowserActivity.loadDownloadedImage(browserActivity);
 		} else {
 			ToastUtils.show(browserActivity,
 					"图片加载失败：" + browserActivity.filePath, true);

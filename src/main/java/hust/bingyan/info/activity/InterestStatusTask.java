@@ -38,7 +38,7 @@ final class InterestStatusTask extends AsyncTask {
 	 */
 	private Result fetchInterestStatus() {
 		// 无网络连接
-		if (NetworkUtil.getNetworkState(this.context) == 0) {
+		if (NetworkUtil.getNetworkType(this.context) == 0) {
 			return Result.fromCode(-13);
 		}
 
@@ -82,14 +82,14 @@ final class InterestStatusTask extends AsyncTask {
 
 			if (interestState != null && interestState.equals("1")) {
 				activity.attentionButton.setText(R.string.acti_detail_attention_cancel);
-				HustInfoApplication.dbHelper.executeSql("UPDATE ActivityTable SET is_interested = 1 WHERE actiid = "
+				HustInfoApplication.dbHelper.execSql("UPDATE ActivityTable SET is_interested = 1 WHERE actiid = "
 						+ activity.activity.activityId);
 				// 2 means followed and 1 not followed, matching AttentionToggleTask.
 				activity.attentionState = 2;
 			}
 			else if ("0".equals(interestState)) {
 				activity.attentionButton.setText(R.string.acti_detail_attention);
-				HustInfoApplication.dbHelper.executeSql("UPDATE ActivityTable SET is_interested = 0 WHERE actiid = "
+				HustInfoApplication.dbHelper.execSql("UPDATE ActivityTable SET is_interested = 0 WHERE actiid = "
 						+ activity.activity.activityId);
 				activity.attentionState = 1;
 			}

@@ -13,7 +13,7 @@ final class InterestedActiRefreshListener implements ActionListener {
 	}
 
 	@Override
-	public final void onRefresh() {
+	public final void onAction() {
 		interestedActiActivity.loadActivities();
 	}
 }

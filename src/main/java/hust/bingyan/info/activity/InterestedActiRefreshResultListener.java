@@ -32,7 +32,7 @@ final class InterestedActiRefreshResultListener implements TaskListener {
 			case 200 :
 				// The more button shows only while local rows of this list type are fewer than the
 				// server count, for example 20 stored of 35 total.
-				if (HustInfoApplication.dbHelper.countActivities(
+				if (HustInfoApplication.dbHelper.countByType(
 						interestedActiActivity.listType, null) < resultCount) {
 					interestedActiActivity.moreButton.setVisibility(View.VISIBLE);
 				} else {

@@ -52,11 +52,11 @@ final class InterestedUsersLoadTask extends BaseTask {
 
 				if (loadMode == 0) {
 					response = client
-							.interestedUsers(pivotId, "0", "10");
+							.followingUsers(pivotId, "0", "10");
 				} else if (loadMode == 1) {
 					// The offset is the number of users already held: with 20 loaded, it asks for
 					// the next 10 starting at 20.
-					response = client.interestedUsers(pivotId,
+					response = client.followingUsers(pivotId,
 							String.valueOf(usersActivity.users.size()), "10");
 				}
 
@@ -122,8 +122,8 @@ final class InterestedUsersLoadTask extends BaseTask {
 	}
 
 	@Override
-	protected final void onPostResult(Result result) {
-		super.onPostResult(result);
+	protected final void onResult(Result result) {
+		super.onResult(result);
 		// For mode 0 the refresh spinner stops whatever the outcome.
 		if (loadMode == 0) {
 			usersActivity.refreshView.onRefreshComplete();

@@ -13,7 +13,7 @@ final class InterestedUsersRefreshListener implements ActionListener {
 	 * Pull-to-refresh reloads from the first page (mode 0).
 	 */
 	@Override
-	public final void onRefresh() {
+	public final void onAction() {
 		interestedUsersActivity.loadUsers(0);
 	}
 }

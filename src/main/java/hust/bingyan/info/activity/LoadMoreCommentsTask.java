@@ -65,7 +65,7 @@ final class LoadMoreCommentsTask extends BaseTask {
 	 */
 	private Result loadMoreComments() {
 		// 无网络连接
-		if (NetworkUtil.getNetworkState(this.context) == 0) {
+		if (NetworkUtil.getNetworkType(this.context) == 0) {
 			return Result.fromCode(-13);
 		}
 		HustApiClient apiClient = new HustApiClient(context);
@@ -81,7 +81,7 @@ final class LoadMoreCommentsTask extends BaseTask {
 			HttpResponse2 response = apiClient.activityComments(
 					activityId, "0", cid, "10", null);
 			int statusCode = response.getStatusCode();
-			response.parse();
+			response.read();
 			if (statusCode == 200) {
 				JSONObject jsonObject = response.getJson();
 				// total_number arrives as a string; a non-numeric value throws

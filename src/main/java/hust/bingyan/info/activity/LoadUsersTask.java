@@ -58,7 +58,7 @@ final class LoadUsersTask extends BaseTask {
 	 */
 	private Result loadUsers() {
 		// 无网络连接
-		if (NetworkUtil.getNetworkState(this.context) == 0) {
+		if (NetworkUtil.getNetworkType(this.context) == 0) {
 			return Result.fromCode(-13);
 		}
 		HustApiClient apiClient = new HustApiClient(context);

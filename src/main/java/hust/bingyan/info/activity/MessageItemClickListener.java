@@ -32,11 +32,11 @@ final class MessageItemClickListener implements
 
 				case 3:
 				case 4:
-					MessagesActivity.openFeed(activity, message);
+					activity.openFeed(message);
 					break;
 
 				case 5:
-					MessagesActivity.openUserProfile(activity, message);
+					activity.openUserProfile(message);
 					break;
 				}
 		}

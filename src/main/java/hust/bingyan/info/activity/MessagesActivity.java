@@ -53,7 +53,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
 		noDataHint = (TextView) findViewById(R.id.message_activity_no_data_hint);
 		this.refreshListView = (PullToRefreshListView) findViewById(R.id.message_listview);
 		refreshListView.setOnRefreshListener(new MessagesRetryListener(this));
-		listView = (ListView) refreshListView.getListView();
+		listView = (ListView) refreshListView.getRefreshableView();
 		listView.setOnItemClickListener(new MessageItemClickListener(this));
 		this.adapter = new MessageAdapter(this, messages);
 		headView = (LinearLayout) LayoutInflater.from(this).inflate(
@@ -80,7 +80,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
      * @param page
      *            页码
      */
-    private void loadMessages( int page) {
+    void loadMessages( int page) {
         // A call made while a load is RUNNING is dropped, not queued. This also applies to a
         // refresh to page 0, which is ignored while any page is loading.
         if (loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING) {
@@ -96,7 +96,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
      * @param message
      *            消息
      */
-    private void openFeed(Message message) {
+    void openFeed(Message message) {
         // The activity id is taken from secondId and sent under "actid". openComments uses the
         // same key and value.
         Intent intent = new Intent(MessagesActivity.this, FeedActivity.class);
@@ -121,7 +121,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
      * @param message
      *            消息
      */
-    private void openUserProfile(Message message) {
+    void openUserProfile(Message message) {
         // The user id is taken from firstId and sent under "uid".
         Intent intent = new Intent(this, UserActivity.class);
         intent.putExtra("uid", message.firstId);

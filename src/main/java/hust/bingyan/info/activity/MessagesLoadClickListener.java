@@ -13,6 +13,6 @@ final class MessagesLoadClickListener implements android.view.View.OnClickListen
 	@Override
 	public final void onClick(View view) {
 		// Passes mode 1; the retry listener passes mode 0.
-		MessagesActivity.loadMessages(activity, 1);
+		activity.loadMessages(1);
 	}
 }

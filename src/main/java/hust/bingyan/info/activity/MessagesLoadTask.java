@@ -47,7 +47,7 @@ final class MessagesLoadTask extends BaseTask {
 			else
 				httpresponse = hustapiclient.allMessages(10, activity.messages.size() + activity.page);
 			if (httpresponse.getStatusCode() == 200) {
-				JSONObject jsonobject = httpresponse.getJsonObject();
+				JSONObject jsonobject = httpresponse.getJson();
 				if (!jsonobject.isNull("total_number")) {
 					JSONArray jsonarray = jsonobject.getJSONArray("messages");
 					totalNumber = Integer.valueOf(jsonobject.getString("total_number")).intValue();
@@ -95,7 +95,7 @@ final class MessagesLoadTask extends BaseTask {
 	@Override
 	protected final  void onResult(Result result) {
 		super.onResult(result);
-		activity.refreshListView.refreshComplete();
+		activity.refreshListView.onRefreshComplete();
 		// Mode 1 restores the header text and hides the progress bar whatever the outcome.
 		if (mode == 1) {
 			activity.progressBar.setVisibility(8);
@@ -103,7 +103,7 @@ final class MessagesLoadTask extends BaseTask {
 		}
 		switch (result.code) {
 		case 200:
-			activity.adapter.setData(activity.messages);
+			activity.adapter.setMessages(activity.messages);
 			if (activity.messages.size() < totalNumber)
 				activity.headView.setVisibility(0);
 			else

@@ -13,6 +13,6 @@ final class MessagesRetryListener implements ActionListener {
 	@Override
 	public final void onAction() {
 		// Retry passes mode 0, unlike the load-more button's mode 1.
-		MessagesActivity.loadMessages(activity, 0);
+		activity.loadMessages(0);
 	}
 }

@@ -56,12 +56,12 @@ public class MyPublishActivity extends BaseActivity {
 		setContentView(R.layout.my_publish_activity);
 		refreshListView = (PullToRefreshListView) findViewById(R.id.main_activity_list);
 		refreshListView.setOnRefreshListener(new MyPublishRetryListener(this));
-		listView = (ListView) refreshListView.getListView();
+		listView = (ListView) refreshListView.getRefreshableView();
 		listView.setOnItemClickListener(new MyPublishItemClickListener(this));
 		registerForContextMenu(listView);
 		// The cursor for this mode is managed by the activity, which deactivates and requeries it
 		// along with the lifecycle.
-		Cursor cursor = HustInfoApplication.dbHelper.queryActivities(mode, null, -1);
+		Cursor cursor = HustInfoApplication.dbHelper.queryByType(mode, null, -1);
 		startManagingCursor(cursor);
 		cursor.moveToFirst();
 		adapter = new ActivityCursorAdapter(this, cursor);
@@ -92,11 +92,11 @@ public class MyPublishActivity extends BaseActivity {
 	/**
 	 * 在刷新任务和加载更多任务都不在执行时启动加载任务
 	 */
-	private void startLoadTask() {
+	void startLoadTask() {
 		if ((loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING)
 				&& (loadMoreTask == null || loadMoreTask.getStatus() != AsyncTask.Status.RUNNING)) {
 			loadTask = new ActivityLoadTask(this, mode, null);
-			loadTask.setCallback(new MyPublishLoadTaskCallback(this));
+			loadTask.setListener(new MyPublishLoadCallback(this));
 			loadTask.execute();
 		}
 	}
@@ -135,7 +135,7 @@ public class MyPublishActivity extends BaseActivity {
 				&& (loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING)) {
 			// 只有在刷新任务和加载更多都不在执行时才允许执行加载更多
 			loadMoreTask = new ActivityFetchTask(this, mode, null);
-			loadMoreTask.setCallback(new MyPublishLoadCallback(this));
+			loadMoreTask.setListener(new MyPublishDeleteCallback(this));
 			loadMoreTask.execute();
 		}
 	}

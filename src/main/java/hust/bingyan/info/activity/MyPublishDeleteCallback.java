@@ -18,7 +18,7 @@ final class MyPublishDeleteCallback implements hust.bingyan.info.task.TaskListen
 
 	@Override
 	public final void onResult(Bundle bundle) {
-		activity.refreshListView.refreshComplete();
+		activity.refreshListView.onRefreshComplete();
 		activity.adapter.refresh();
 		int i = bundle.getInt("result_code", -1);
 		int j = bundle.getInt("count", -1);

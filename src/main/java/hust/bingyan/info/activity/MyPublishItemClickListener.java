@@ -30,7 +30,7 @@ final class MyPublishItemClickListener implements
 			j = i;
 		// One past the last item loads more instead of opening a feed.
 		if (j == activity.adapter.getCount())
-			MyPublishActivity.loadMore(activity);
+			activity.startLoadTask();
 		else if (j >= 0) {
 			Cursor cursor = (Cursor) activity.adapter.getItem(j);
 			if (cursor != null && cursor.getPosition() != -1) {

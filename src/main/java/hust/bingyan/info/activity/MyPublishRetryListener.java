@@ -11,6 +11,6 @@ final class MyPublishRetryListener implements hust.bingyan.info.view.ActionListe
 	@Override
 	public final void onAction() {
 		// Error view retry action that reloads the publish list.
-		activity.reload();
+		activity.loadMore();
 	}
 }

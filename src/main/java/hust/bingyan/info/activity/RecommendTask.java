@@ -40,9 +40,9 @@ final class RecommendTask extends BaseTask {
 				HttpResponse2 httpresponse = hustapiclient.recommendActivity(recommendId, comment);
 				Logger logger = activity.logger;
 				// Any ApiException, whether from the request or from checkError, returns -11.
-				httpresponse.checkError();
+				httpresponse.read();
 				if (httpresponse.getStatusCode() == 200) {
-					JSONObject jsonobject = httpresponse.getJsonObject();
+					JSONObject jsonobject = httpresponse.getJson();
 					// A non-null "result" field means success; otherwise an "error" field gives
 					// code 1000 with its text.
 					if (!jsonobject.isNull("result"))

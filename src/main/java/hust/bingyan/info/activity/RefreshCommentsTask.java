@@ -65,7 +65,7 @@ final class RefreshCommentsTask extends BaseTask {
 	 */
 	private Result loadComments() {
 		// 无网络连接
-		if (NetworkUtil.getNetworkState(this.context) == 0) {
+		if (NetworkUtil.getNetworkType(this.context) == 0) {
 			return Result.fromCode(-13);
 		}		
 		HustApiClient apiClient = new HustApiClient(context);
@@ -79,7 +79,7 @@ final class RefreshCommentsTask extends BaseTask {
 			HttpResponse2 response = apiClient.activityComments(
 					activityId, null, null, "10", null);
 			int statusCode = response.getStatusCode();
-			response.parse();
+			response.read();
 			if (statusCode == 200) {
 				JSONObject jsonObject = response.getJson();
 				totalCount = Integer.valueOf(jsonObject

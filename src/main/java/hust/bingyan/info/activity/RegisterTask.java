@@ -46,9 +46,9 @@ final class RegisterTask extends AsyncTask {
 			try {
 				HttpResponse2 httpresponse = hustapiclient.register(username, password, email);
 				Logger logger = activity.logger;
-				httpresponse.checkError();
+				httpresponse.read();
 				if (httpresponse.getStatusCode() == 200) {
-					JSONObject jsonobject = httpresponse.getJsonObject();
+					JSONObject jsonobject = httpresponse.getJson();
 					// A present "uid" marks success; otherwise an "error" field yields 1000, and
 					// its server text becomes the toast.
 					if (!jsonobject.isNull("uid"))

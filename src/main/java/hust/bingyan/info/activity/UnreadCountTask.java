@@ -37,7 +37,7 @@ final class UnreadCountTask extends AsyncTask {
 			try {
 				HttpResponse2 httpresponse = hustapiclient.unreadMessages(1, 0);
 				if (httpresponse.getStatusCode() == 200) {
-					JSONObject jsonobject = httpresponse.getJsonObject();
+					JSONObject jsonobject = httpresponse.getJson();
 					if (!jsonobject.isNull("total_number")) {
 						totalNumber = Integer.valueOf(jsonobject.getString("total_number")).intValue();
 						// A cancelled task ends as -11, as do a non-200 status, a null

@@ -71,7 +71,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Starts an ActivityLoadTask only when neither it nor the fetch task is running, so at most
-	 * one request for this list is in flight. Results go to UserLoadMoreCallback.
+	 * one request for this list is in flight. Results go to UserLoadCallback.
 	 */
 	static void access$800(UserActivity activity) {
 		if ((activity.activityLoadTask == null
@@ -80,7 +80,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 						|| activity.userListTask.getStatus() != AsyncTask.Status.RUNNING)) {
 			activity.activityLoadTask = new ActivityLoadTask(activity,
 					activity.listType, activity.userId);
-			activity.activityLoadTask.setListener(new UserLoadMoreCallback(activity));
+			activity.activityLoadTask.setListener(new UserLoadCallback(activity));
 			activity.activityLoadTask.execute(new Void[0]);
 		}
 	}
@@ -143,7 +143,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 					// user info not loaded yet
 				} else {
 					followTask = new AttentionTask(this, this, flag);
-					followTask.execute(userId);
+					followTask.execute(new String[] {userId});
 				}
 
 			}
@@ -209,7 +209,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		flag = getIntent().getIntExtra("flagInterest", -1);
 		if (user == null) {
 			if (userId != null) {
-				new UserInfoTask(this, this).execute(userId);
+				new UserInfoTask(this, this).execute(new String[] {userId});
 			} else {
 				ToastUtils.show(this, "未知用户", true);
 			}
@@ -225,7 +225,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		listView.setOnItemClickListener(new UserItemClickListener(this));
 		registerForContextMenu(listView);
 
-		Cursor cursor = HustInfoApplication.dbHelper.queryActivities(listType, userId, -1);
+		Cursor cursor = HustInfoApplication.dbHelper.queryByType(listType, userId, -1);
 		String countInfo = "count:" + cursor.getCount() + ",type:" + listType;
 		// startManagingCursor ties the cursor's lifecycle to this activity.
 		startManagingCursor(cursor);
@@ -318,7 +318,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		// page is open.
 		if (listType == 4 && userId != null)
 			HustInfoApplication.dbHelper
-					.clearActivities(listType, userId);
+					.deleteByType(listType, userId);
 		if (followTask != null
 				&& followTask.getStatus() == AsyncTask.Status.RUNNING) {
 			followTask.cancel(true);

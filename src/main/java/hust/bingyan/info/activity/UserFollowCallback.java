@@ -32,7 +32,7 @@ final class UserFollowCallback
             case 200:
                 // "count" is treated as the total here. With 20 rows stored out of 35, the footer
                 // stays; with 35 of 35, or a missing count (-1), it hides.
-                if (HustInfoApplication.dbHelper.countItems(activity.listType, activity.userId) < j)
+                if (HustInfoApplication.dbHelper.countByType(activity.listType, activity.userId) < j)
                 {
                     activity.showFooterIdle();
                     break;

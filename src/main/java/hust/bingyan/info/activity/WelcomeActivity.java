@@ -40,8 +40,8 @@ public class WelcomeActivity extends BaseActivity {
 	 * straight to LoginActivity. An unknown login type starts nothing and leaves the splash open.
 	 */
 	static void access$000(WelcomeActivity activity) {
-		if ((HustInfoApplication.cookie = UserPrefs.getCookie(activity)) != null) {
-			switch (UserPrefs.getLoginType(activity)) {
+		if ((HustInfoApplication.cookie = UserPrefs.getCookies(activity)) != null) {
+			switch (UserPrefs.getLoginFlag(activity)) {
 				// Type 0 reuses the session while the gap between TimeUtil.now() and login_time is
 				// under 2300000000. Otherwise it broadcasts LOGOUT, opens login and shows a toast.
 				case 0 : {
@@ -67,7 +67,7 @@ public class WelcomeActivity extends BaseActivity {
 				// Type 1 logs in again in the background with the saved account and password, and
 				// opens the main tabs at once without waiting for the result.
 				case 1 : {
-					String account = UserPrefs.getAccount(activity);
+					String account = UserPrefs.getLoginId(activity);
 					String password = UserPrefs.getPassword(activity);
 					new LoginTask(activity, account, password, false)
 							.execute(new Void[0]);

@@ -59,14 +59,14 @@ public final class ActivityCursorAdapter extends CursorAdapter {
         int cauType = cursor.getInt(19);
         String address = cursor.getString(13);
 
-        HustInfoApplication.imageLoader.display(image_url, holder.image);
+        HustInfoApplication.imageLoader.displayImage(image_url, holder.image);
         if (cursor.getPosition() == 0 && !dividerEnabled) {
             holder.divider.setVisibility(View.INVISIBLE);
         } else {
             holder.divider.setVisibility(View.VISIBLE);
         }
         holder.name.setText(name);
-        holder.type.setText(TimeUtil.formatPrefix(type) + TimeUtil.formatSuffix(cauType));
+        holder.type.setText(TimeUtil.tagToText(type) + TimeUtil.authorToText(cauType));
         holder.address.setText(address);
         holder.startTime.setText(TimeUtil.formatTimestamp(startTime + "000"));
     }

@@ -76,7 +76,7 @@ public final class CommentAdapter extends BaseAdapter {
             view.setTag(holder);
         }
         CommentViewHolder holder = (CommentViewHolder) view.getTag();
-        HustInfoApplication.imageLoader.display(comment.user.coverTiny, holder.avatar);
+        HustInfoApplication.imageLoader.displayImage(comment.user.coverTiny, holder.avatar);
         holder.avatar.setOnClickListener(new CommentClickListener(this, comment));
         holder.time.setText(TimeUtil.formatPostTime(comment.postTime));
         holder.content.setText(Html.fromHtml(comment.content));

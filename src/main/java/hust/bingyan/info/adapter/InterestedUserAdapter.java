@@ -64,7 +64,7 @@ public final class InterestedUserAdapter extends BaseAdapter {
 			view.setTag(holder);
 		}
 		InterestedUserViewHolder holder = (InterestedUserViewHolder) view.getTag();
-		HustInfoApplication.imageLoader.display(uinfo.coverTiny, holder.avatar);
+		HustInfoApplication.imageLoader.displayImage(uinfo.coverTiny, holder.avatar);
 		holder.name.setText(uinfo.userName);
 		if (position == 0) {
 			holder.divider.setVisibility(View.INVISIBLE);

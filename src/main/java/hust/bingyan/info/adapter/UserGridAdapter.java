@@ -59,7 +59,7 @@ public final class UserGridAdapter extends BaseAdapter {
             v.setTag(viewHolder);
         }
         UserGridViewHolder holder = (UserGridViewHolder) v.getTag();
-        HustInfoApplication.imageLoader.display(((User)this.users.get(position)).coverTiny, holder.avatar);
+        HustInfoApplication.imageLoader.displayImage(((User)this.users.get(position)).coverTiny, holder.avatar);
         holder.name.setText(((User)this.users.get(position)).userName);
         return v;
     }

@@ -230,7 +230,7 @@ public final class ActivityDao
         {
             if (type == 1)// activities list.
             {
-                TimeUtil.currentTime();
+                TimeUtil.now();
                 // -2 is the sentinel for "any author".
                 if(authoruid == -2)// 不按作者过滤
                 {

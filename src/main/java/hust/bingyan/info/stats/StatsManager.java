@@ -75,7 +75,7 @@ public final class StatsManager {
 
     private static JSONObject buildPayload(Context context) {
         JSONObject payloadObject = new JSONObject();
-        String version = TimeUtil.getAppVersion(context);
+        String version = TimeUtil.getVersionName(context);
         try {
             payloadObject.putOpt("version", version);
             if (HustInfoApplication.currentUser != null) {

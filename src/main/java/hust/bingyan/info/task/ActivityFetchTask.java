@@ -36,7 +36,7 @@ public final class ActivityFetchTask extends AsyncTask {
     }
 
     private Result fetchActivities() {
-        if (NetworkUtil.isNetworkAvailable(this.context) == 0) {
+        if (NetworkUtil.getNetworkType(this.context) == 0) {
             return Result.fromCode(-13);
         }
         HttpResponse2 response = null;
@@ -85,19 +85,19 @@ public final class ActivityFetchTask extends AsyncTask {
                     } else {
                         activity = new ActivityInfo(obj, mode, -1);
                         if (this.mode == 2) {
-                            HustInfoApplication.dbHelper.execSQL("UPDATE ActivityTable SET is_interested = 1 WHERE actiid = " + activity.activityId);
+                            HustInfoApplication.dbHelper.execSql("UPDATE ActivityTable SET is_interested = 1 WHERE actiid = " + activity.activityId);
                         }
                     }
-                    if (!HustInfoApplication.dbHelper.containsActivity(activity, this.filter)) {
-                        HustInfoApplication.dbHelper.insertActivity(activity, this.filter);
+                    if (!HustInfoApplication.dbHelper.exists(activity, this.filter)) {
+                        HustInfoApplication.dbHelper.insert(activity, this.filter);
                     } else {
-                        HustInfoApplication.dbHelper.updateActivity(activity, this.filter);
+                        HustInfoApplication.dbHelper.update(activity, this.filter);
                     }
                 }
                 if (this.mode == 1) {
-                    HustInfoApplication.dbHelper.markListUpdated(this.mode, this.filter, schoolType);
+                    HustInfoApplication.dbHelper.trimOldest(this.mode, this.filter, schoolType);
                 } else {
-                    HustInfoApplication.dbHelper.markListUpdated(this.mode, this.filter, -1);
+                    HustInfoApplication.dbHelper.trimOldest(this.mode, this.filter, -1);
                 }
                 return Result.fromCode(200);
             }

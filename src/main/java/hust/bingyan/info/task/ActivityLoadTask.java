@@ -52,7 +52,7 @@ public final class ActivityLoadTask extends AsyncTask<Void, Object, Result> {
     private Result loadActivities() {
         HttpResponse2 response = null;
         
-        if (NetworkUtil.getNetworkState(context) == 0) {
+        if (NetworkUtil.getNetworkType(context) == 0) {
             // no network
             return Result.fromCode(-13);
         }
@@ -64,29 +64,29 @@ public final class ActivityLoadTask extends AsyncTask<Void, Object, Result> {
             case 1:
                 response = client
                         .activityListings(null, null, "10", "0", null, null, HustInfoApplication.dbHelper
-                                .getFilter(1, null), UserPrefs.getSchoolType(context));
+                                .getFirstActiid(1, null), UserPrefs.getSchoolType(context));
                 break;
             case 2:
                 response = client.interestedActivities(null, "6", String
-                        .valueOf(HustInfoApplication.dbHelper.getActivityCount(type, null)));
+                        .valueOf(HustInfoApplication.dbHelper.countByType(type, null)));
                 break;
             case 3:
                 response = client.releasedActivities(null, "6", String
-                        .valueOf(HustInfoApplication.dbHelper.getActivityCount(type, null)));
+                        .valueOf(HustInfoApplication.dbHelper.countByType(type, null)));
                 break;
             case 4:
                 if (userId != null) {
-                    String offset = String.valueOf(HustInfoApplication.dbHelper.getActivityCount(type, userId));
+                    String offset = String.valueOf(HustInfoApplication.dbHelper.countByType(type, userId));
                     response = client.interestedActivities(userId, "6", offset);
                 }
                 break;
             }
             
-            if (response == null || response.statusCode() != HttpURLConnection.HTTP_OK) {
+            if (response == null || response.getStatusCode() != HttpURLConnection.HTTP_OK) {
                 return Result.fromCode(-11);
             }
             
-            JSONObject json = response.json();
+            JSONObject json = response.getJson();
             if (json.isNull("total_number")) {
                 return Result.fromCode(-11);
             }
@@ -110,10 +110,10 @@ public final class ActivityLoadTask extends AsyncTask<Void, Object, Result> {
                         }
                     }
                     
-                    if (!HustInfoApplication.dbHelper.isActivityExist(newActivity, userId)) {
-                        HustInfoApplication.dbHelper.insertActivity(newActivity, userId);
+                    if (!HustInfoApplication.dbHelper.exists(newActivity, userId)) {
+                        HustInfoApplication.dbHelper.insert(newActivity, userId);
                     } else {
-                        HustInfoApplication.dbHelper.updateActivity(newActivity, userId);
+                        HustInfoApplication.dbHelper.update(newActivity, userId);
                     }
                 }
                 if (1 == type) {
@@ -145,7 +145,7 @@ public final class ActivityLoadTask extends AsyncTask<Void, Object, Result> {
         switch (result.code) {
         case 200:
             if (type != 1) {
-                total -= HustInfoApplication.dbHelper.removeActivities(type, userId);
+                total -= HustInfoApplication.dbHelper.countIdsByType(type, userId);
             }
             break;
         case 1000:

@@ -24,7 +24,7 @@ public final class CacheSyncTask extends AsyncTask {
     }
 
     private Result syncCache() {
-        if (NetworkUtil.isNetworkAvailable(this.context) == 0) {
+        if (NetworkUtil.getNetworkType(this.context) == 0) {
             return Result.fromCode(-13);
         }
         HttpResponse2 response = null;

@@ -49,7 +49,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Result> {
     }
     
     private Result login() {
-        if (NetworkUtil.getNetworkState(context) == 0) {
+        if (NetworkUtil.getNetworkType(context) == 0) {
             // no network
             return Result.fromCode(-13);
         }
@@ -64,10 +64,10 @@ public final class LoginTask extends AsyncTask<Void, Void, Result> {
                 return Result.fromCode(-12);
             }
             
-            statusCode = response.statusCode();
+            statusCode = response.getStatusCode();
             switch (statusCode) {
             case HttpURLConnection.HTTP_OK:
-                JSONObject json = response.json();
+                JSONObject json = response.getJson();
 
                 if (!json.isNull("uid")) {
                     // Logged in.

@@ -31,7 +31,7 @@ public final class LoginTask2 extends BaseTask {
     }
 
     private Result login() {
-        if (NetworkUtil.isNetworkAvailable(this.context) == 0) {
+        if (NetworkUtil.getNetworkType(this.context) == 0) {
             return Result.fromCode(-13);
         }
         HttpResponse2 response = null;

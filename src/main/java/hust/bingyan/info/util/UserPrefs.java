@@ -24,6 +24,14 @@ public final class UserPrefs {
 		return settings.getString(KEY_COOKIES, null);
 	}
 
+	public static void setCookies(Context context, String cookies) {
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
+				Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putString(KEY_COOKIES, cookies);
+		editor.commit();
+	}
+
 	public static void setLoginFlag(Context context,int type) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
 				Context.MODE_PRIVATE);
