@@ -76,7 +76,7 @@ public class Driver {
 
     private static final String HELP = "actions: show | click <id> | type <id> <text> | tap [<id>] <row>"
             + " | longpress [<id>] <row> | pick <text> | menu | tab <n> | pull [<id>] | back"
-            + " | wait <ms> | network on|off | quit";
+            + " | wait <ms> | network on|off | restart | quit";
 
     public static void main(String[] args) {
         if (args.length > 0) {
@@ -108,27 +108,25 @@ public class Driver {
         }
     }
 
-    private final PrintStream out = System.out;
+    private final StringBuilder out = new StringBuilder();
     private final List<Screen> stack = new ArrayList<Screen>();
     private Application app;
     private int toastsSeen;
     private Dialog dialogSeen;
     private final List<String> outside = new ArrayList<String>();
 
+    /** The run command: reads the actions and prints each screen. */
     @Test
     public void run() throws Exception {
         ApiServer server = Device.start();
-        app = RuntimeEnvironment.getApplication();
+        PrintStream console = System.out;
         try {
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            start(launch, null, -1);
-            settle();
-            print();
+            console.print(launch());
             String file = System.getProperty("driver.actions");
             BufferedReader in = new BufferedReader(file == null
                     ? new InputStreamReader(System.in) : new FileReader(file));
             if (file == null) {
-                out.println(HELP);
+                console.println(HELP);
             }
             String line;
             while ((line = in.readLine()) != null) {
@@ -136,26 +134,52 @@ public class Driver {
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }
-                out.println("> " + line);
                 if (line.equals("quit")) {
                     break;
                 }
-                try {
-                    act(line);
-                } catch (RuntimeException e) {
-                    out.println("! " + e.getMessage());
-                }
-                settle();
-                print();
+                console.println("> " + line);
+                console.print(act(line));
             }
         } finally {
             server.stop();
         }
     }
 
+    /** Starts the manifest's launcher activity, as the phone does; returns the screen. */
+    public String launch() {
+        app = RuntimeEnvironment.getApplication();
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+        settle();
+        return screen();
+    }
+
+    /** Does one action, lets the app settle, and returns the screen it leads to. */
+    public String act(String line) {
+        out.setLength(0);
+        try {
+            perform(line.trim());
+        } catch (RuntimeException e) {
+            out.append("! ").append(e.getMessage()).append('\n');
+        }
+        settle();
+        return screen();
+    }
+
+    /** The activity a person sees now: the top one, or the current tab inside it. */
+    public Activity currentActivity() {
+        return stack.isEmpty() ? null : current().activity;
+    }
+
+    private String screen() {
+        print();
+        String text = out.toString();
+        out.setLength(0);
+        return text;
+    }
+
     // ---------------------------------------------------------------- actions
 
-    private void act(String line) {
+    private void perform(String line) {
         String[] words = line.split("\\s+", 3);
         String verb = words[0];
         String arg = words.length > 1 ? words[1] : null;
@@ -194,7 +218,7 @@ public class Driver {
             break;
         case "menu":
             for (int i = 0; i < optionsMenu().size(); i++) {
-                out.println("  menu: " + optionsMenu().getItem(i).getTitle());
+                line("  menu: " + optionsMenu().getItem(i).getTitle());
             }
             break;
         case "tab":
@@ -220,6 +244,12 @@ public class Driver {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - waited)));
                 settle();
             }
+            break;
+        case "restart":
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                destroy(stack.remove(i));
+            }
+            start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
             break;
         case "network":
             Device.setNetwork(arg.equals("on"));
@@ -431,7 +461,7 @@ public class Driver {
     }
 
     /** Runs the main looper, waits for the background tasks, and repeats until all is quiet. */
-    private void settle() {
+    public void settle() {
         long advanced = 0;
         for (int round = 0; round < 2000; round++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -542,7 +572,7 @@ public class Driver {
 
     private void print() {
         if (stack.isEmpty()) {
-            out.println("== (the app has closed)");
+            line("== (the app has closed)");
             return;
         }
         StringBuilder title = new StringBuilder("==");
@@ -553,7 +583,7 @@ public class Driver {
                         .getCurrentTab()).append("] >");
             }
         }
-        out.println(title);
+        line(title.toString());
         // every list row is laid out on a tall screen, and the images they ask for are loaded
         layOut();
         settle();
@@ -567,12 +597,16 @@ public class Driver {
         }
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
-            out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            line("  toast: " + ShadowToast.getTextOfLatestToast());
         }
         for (String intent : outside) {
-            out.println("  started outside the app: " + intent);
+            line("  started outside the app: " + intent);
         }
         outside.clear();
+    }
+
+    private void line(String text) {
+        out.append(text).append('\n');
     }
 
     private void layOut() {
@@ -585,23 +619,8 @@ public class Driver {
     }
 
     private void printDialog(Dialog dialog) {
-        out.println("  dialog:" + (dialog == dialogSeen ? "" : " (new)"));
+        line("  dialog:" + (dialog == dialogSeen ? "" : " (new)"));
         dialogSeen = dialog;
-        if (dialog instanceof AlertDialog) {
-            ShadowAlertDialog shadow = shadowOf((AlertDialog) dialog);
-            if (shadow.getTitle() != null && shadow.getTitle().length() > 0) {
-                out.println("    title: " + shadow.getTitle());
-            }
-            if (shadow.getMessage() != null) {
-                out.println("    message: " + shadow.getMessage());
-            }
-            ListView items = ((AlertDialog) dialog).getListView();
-            if (items != null && items.getAdapter() != null) {
-                for (int i = 0; i < items.getAdapter().getCount(); i++) {
-                    out.println("    item: " + textOf(items.getAdapter().getView(i, null, items)));
-                }
-            }
-        }
         View content = dialog.getWindow().getDecorView();
         content.measure(View.MeasureSpec.makeMeasureSpec(SCREEN_WIDTH, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(SCREEN_HEIGHT, View.MeasureSpec.AT_MOST));
@@ -616,19 +635,22 @@ public class Driver {
         String name = view.getId() >>> 24 == 0x7f ? idName(view) : null;
         if (view instanceof AbsListView) {
             AbsListView list = (AbsListView) view;
-            out.println(indent + (name != null ? name : "list") + ": "
+            line(indent + (name != null ? name : "list") + ": "
                     + (list.getCount() == 0 ? "(empty)" : ""));
             for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).getVisibility() != View.VISIBLE) {
+                    continue;
+                }
                 String row = textOf(list.getChildAt(i));
-                out.println(indent + "  [" + (list.getFirstVisiblePosition() + i) + "] " + row);
+                line(indent + "  [" + (list.getFirstVisiblePosition() + i) + "] " + row);
             }
             return;
         }
         String text = describeView(view);
         if (name != null && text != null) {
-            out.println(indent + name + ": " + text);
+            line(indent + name + ": " + text);
         } else if (name != null || text != null) {
-            out.println(indent + (name != null ? name : text));
+            line(indent + (name != null ? name : text));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
