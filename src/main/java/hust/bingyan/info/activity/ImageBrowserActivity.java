@@ -152,9 +152,9 @@ public class ImageBrowserActivity extends BaseActivity {
         // Nothing loads without a URL and a passing storage check.
         if (imageUrl != null && AppStorage.checkStorage(this)) {
             //优先尝试从缓存获取图片
-            bitmap = HustInfoApplication.imageLoader.getBitmapFromCache(imageUrl);
-            if (bitmap != null)
-                showBitmap(bitmap);
+            Bitmap cached = HustInfoApplication.imageLoader.getBitmapFromCache(imageUrl);
+            if (cached != null)
+                showBitmap(cached);
 
             // 下载url所指向的图片
             filePath = AppStorage.getTempViewDir() + ".jpg";

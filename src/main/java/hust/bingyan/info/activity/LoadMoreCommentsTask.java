@@ -13,6 +13,8 @@ import hust.bingyan.info.task.BaseTask;
 import hust.bingyan.info.util.NetworkUtil;
 import hust.bingyan.info.view.ToastUtils;
 
+import java.util.LinkedList;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,6 +74,8 @@ final class LoadMoreCommentsTask extends BaseTask {
 		Result result;
 
 		try {
+			// The page goes into a copy: the list the adapter shows changes only in onResult.
+			activity.comments = new LinkedList<Comment>(activity.comments);
 			// With no comments loaded, cid stays null; otherwise the last loaded comment's cid
 			// anchors the next page of 10.
 			String cid = null;
