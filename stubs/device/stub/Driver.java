@@ -99,6 +99,7 @@ public class Driver {
         Screen parent;
         Screen currentTab;
         boolean resumed;
+        boolean shown;
 
         Screen(ActivityController<? extends Activity> controller, Screen requester, int requestCode) {
             this.controller = controller;
@@ -207,7 +208,9 @@ public class Driver {
             if (row == null) {
                 throw new IllegalStateException("no row " + position);
             }
-            if (verb.equals("tap")) {
+            if (verb.equals("tap") && row.hasOnClickListeners()) {
+                row.performClick(); // a row with its own click listener takes the tap, as on a phone
+            } else if (verb.equals("tap")) {
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
             } else {
                 list.showContextMenuForChild(row);
@@ -322,6 +325,7 @@ public class Driver {
         Screen screen = create(intent, requester, requestCode);
         stack.add(screen);
         setUp(screen);
+        show(screen);
     }
 
     @SuppressWarnings("unchecked")
@@ -335,9 +339,9 @@ public class Driver {
         }
     }
 
-    /** Creates and shows a screen; a tab activity also shows its current tab. */
+    /** Creates a screen; a tab activity also creates its current tab. show() makes them visible. */
     private void setUp(Screen screen) {
-        screen.controller.setup();
+        screen.controller.create().start().postCreate(null).resume();
         screen.resumed = true;
         if (screen.activity instanceof TabActivity) {
             TabHost host = ((TabActivity) screen.activity).getTabHost();
@@ -348,8 +352,22 @@ public class Driver {
                 if (appListener != null) {
                     appListener.onTabChanged(tag);
                 }
+                show(screen);
             });
             showTab(screen, host.getCurrentTabTag());
+        }
+    }
+
+    /**
+     * Makes a screen and its current tabs visible (this runs the main looper), only once the tab
+     * listener has run: on a phone nothing runs between a tab's content and the listener.
+     */
+    private void show(Screen screen) {
+        for (; screen != null; screen = screen.currentTab) {
+            if (!screen.shown) {
+                screen.shown = true;
+                screen.controller.visible().topActivityResumed(true);
+            }
         }
     }
 

@@ -79,7 +79,8 @@ final class InterestedUsersLoadTask extends BaseTask {
 						// without it keeps the old users.
 						if (this.loadMode == 0) {
 							usersActivity.users = new ArrayList<User>();
-						}
+						} else // appends to a copy: the adapter's list changes only in onResult
+							usersActivity.users = new ArrayList<User>(usersActivity.users);
 						for (int i = 0; i < usersArray.length(); i++) {
 							JSONObject userObject = usersArray.getJSONObject(i);
 							User user = new User(userObject);

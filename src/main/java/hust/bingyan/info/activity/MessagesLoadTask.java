@@ -56,7 +56,8 @@ final class MessagesLoadTask extends BaseTask {
 					if (mode == 0) {
 						activity.messages = new ArrayList();
 						activity.page = 0;
-					}
+					} else // appends to a copy: the adapter's list changes only in onResult
+						activity.messages = new ArrayList(activity.messages);
 					// messages of type -1 are not shown; they are only counted for the offset
 					for (int i = 0; i < jsonarray.length(); i++) {
 						JSONObject jsonobject1 = jsonarray.getJSONObject(i);
