@@ -459,7 +459,16 @@ public final class ApiServer {
         User user = requireUser(r);
         List<Act> released = acts.values().stream().filter(a -> a.uid() == user.uid())
                 .sorted(Comparator.comparingInt(Act::actid).reversed()).toList();
-        return actPage(released, r, user);
+        return withoutSchool(actPage(released, r, user));
+    }
+
+    /** A member's lists carry no school (cauid): the app stores their rows with cauid -1. */
+    private static JSONObject withoutSchool(JSONObject page) throws JSONException {
+        JSONArray array = page.getJSONArray("acts");
+        for (int i = 0; i < array.length(); i++) {
+            array.getJSONObject(i).remove("cauid");
+        }
+        return page;
     }
 
     private JSONObject interestedActivities(Request r) throws JSONException {
@@ -469,7 +478,7 @@ public final class ApiServer {
         for (Interest interest : page(reversed(ofUser), r)) {
             array.put(actJson(acts.get(interest.actid()), null).put("is_interested", 1));
         }
-        return new JSONObject().put("total_number", id(ofUser.size())).put("acts", array);
+        return withoutSchool(new JSONObject().put("total_number", id(ofUser.size())).put("acts", array));
     }
 
     private JSONObject isFollowing(Request r) throws JSONException {

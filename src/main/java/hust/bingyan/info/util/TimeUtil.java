@@ -94,7 +94,7 @@ public final class TimeUtil {
         return "[" + TAG_NAMES[tag > 0 && tag < TAG_NAMES.length ? tag : 0] + "] ";
     }
 
-    /** The school of an activity's cauid, as listed in DynamicActivity.schoolNames. */
+    /** The school of an activity's cauid, as listed in DynamicActivity.schoolNames; 0 is city-wide. */
     public static String authorToText(int cauid) {
         switch (cauid) {
         case 10487:
@@ -103,8 +103,10 @@ public final class TimeUtil {
             return DynamicActivity.schoolNames[2];
         case 10511:
             return DynamicActivity.schoolNames[3];
-        default:
+        case 0:
             return "同城";
+        default:
+            return "";
         }
     }
 
