@@ -78,6 +78,17 @@ public class MeTabTest extends AppTest {
     }
 
     @Test
+    public void anActivityFollowedFromItsDetailIsListedOnce() {
+        logIn("zhangsan", "zhangsan123");
+        phone.act("tap 0");
+        assertTrue(phone.act("click feed_activity_btn_attention").contains("\"取消关注\""));
+        phone.act("back");
+        String screen = phone.act("click tab2");
+        assertTrue(screen.contains("[0] [image 50px] | \"毕业季草坪音乐会\""));
+        assertEquals(2, phone.act("pull").split("毕业季草坪音乐会").length);
+    }
+
+    @Test
     public void eachListLoadsMoreFromItsFooter() throws Exception {
         server = largerSeed(server);
         logIn("zhangsan", "zhangsan123");
