@@ -185,6 +185,9 @@ public class Driver {
         String verb = words[0];
         String arg = words.length > 1 ? words[1] : null;
         Dialog dialog = openDialog();
+        if (stack.isEmpty() && !java.util.Arrays.asList("show", "wait", "network", "restart").contains(verb)) {
+            throw new IllegalStateException("the app has closed; restart opens it again");
+        }
         switch (verb) {
         case "show":
             break;
