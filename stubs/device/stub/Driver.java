@@ -149,7 +149,7 @@ public class Driver {
     /** Starts the manifest's launcher activity, as the phone does; returns the screen. */
     public String launch() {
         app = RuntimeEnvironment.getApplication();
-        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+        startLauncher();
         settle();
         return screen();
     }
@@ -223,8 +223,9 @@ public class Driver {
             pick(dialog, line.substring(5).trim());
             break;
         case "menu":
-            for (int i = 0; i < optionsMenu().size(); i++) {
-                line("  menu: " + optionsMenu().getItem(i).getTitle());
+            RoboMenu menu = optionsMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                line("  menu: " + menu.getItem(i).getTitle());
             }
             break;
         case "tab":
@@ -255,7 +256,7 @@ public class Driver {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 destroy(stack.remove(i));
             }
-            start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+            startLauncher();
             break;
         case "network":
             Device.setNetwork(arg.equals("on"));
@@ -321,6 +322,10 @@ public class Driver {
 
     // ---------------------------------------------------------------- activities
 
+    private void startLauncher() {
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+    }
+
     private void start(Intent intent, Screen requester, int requestCode) {
         if (!stack.isEmpty()) {
             pause(stack.get(stack.size() - 1));
@@ -383,21 +388,19 @@ public class Driver {
             pause(screen.currentTab);
         }
         Screen child = screen.tabs.get(tag);
-        if (child == null) {
-            Intent content = shadowOf(((TabActivity) screen.activity).getTabHost())
-                    .getSpecByTag(tag) == null ? null
-                    : shadowOf(shadowOf(((TabActivity) screen.activity).getTabHost())
-                            .getSpecByTag(tag)).getContentAsIntent();
-            child = create(content, null, -1);
+        boolean isNew = child == null;
+        if (isNew) {
+            TabHost host = ((TabActivity) screen.activity).getTabHost();
+            child = create(shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent(), null, -1);
             child.parent = screen;
             ((ShadowActivity) shadowOf(child.activity)).setParent(screen.activity);
             screen.tabs.put(tag, child);
-            screen.currentTab = child;
-            ((ShadowActivityGroup) shadowOf(screen.activity)).setCurrentActivity(child.activity);
+        }
+        screen.currentTab = child;
+        ((ShadowActivityGroup) shadowOf(screen.activity)).setCurrentActivity(child.activity);
+        if (isNew) {
             setUp(child);
         } else {
-            screen.currentTab = child;
-            ((ShadowActivityGroup) shadowOf(screen.activity)).setCurrentActivity(child.activity);
             resume(child);
         }
     }
