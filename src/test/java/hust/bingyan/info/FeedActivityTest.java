@@ -107,7 +107,6 @@ public class FeedActivityTest extends JobHostTest {
         phone.act("tap 1");
         assertTrue(phone.act("menu").contains("menu: 分享到人人"));
         assertTrue(phone.act("click feed_activity_btn_tuijian").contains("\"推荐给人人好友\""));
-        phone.act("click share_renren_dialog_hint");
         assertTrue(phone.act("pick 确定").contains("reply_activity_content: \"//推荐活动:摄影作品展\""));
         phone.act("back");
         assertTrue(phone.act("click feed_activity_btn_tuijian").startsWith("== RecommendActivity"));

@@ -26,7 +26,14 @@ public class MainTabsTest extends AppTest {
 
     @Test
     public void tabsSwitchAndTwoBacksLeaveWithStats() {
-        assertTrue(logIn("zhangsan", "zhangsan123").contains("main_tab_unread: \"9+\""));
+        phone.launch();
+        phone.act("wait 2000");
+        // logging in through the register screen's link leaves the login chooser below the tabs
+        phone.act("click login_activity_text_register");
+        phone.act("click register_activity_text_login");
+        phone.act("type login_activity_username zhangsan");
+        phone.act("type login_activity_passwd zhangsan123");
+        assertTrue(phone.act("click login_activity_btn_login").contains("main_tab_unread: \"9+\""));
         String messages = phone.act("click tab3");
         assertTrue(messages.startsWith("== MainTabActivity [tab 2] > MessagesActivity"));
         assertFalse(messages.contains("main_tab_unread"));

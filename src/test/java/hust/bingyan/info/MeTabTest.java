@@ -69,8 +69,7 @@ public class MeTabTest extends AppTest {
         assertTrue(screen.contains("user_listview_head_interest: \"已关注\""));
         phone.act("network on");
         phone.act("click user_listview_head_btn");
-        phone.act("back");
-        screen = phone.act("pull");
+        screen = phone.act("back");
         assertTrue(screen.contains("[0] [image 50px] | \"王五\"") && !screen.contains("李四"));
         screen = phone.act("tab 2");
         assertTrue(screen.contains("[3] [image 50px] | \"启明工作室秋季招新宣讲会\""));

@@ -1,6 +1,7 @@
 package hust.bingyan.info.activity;
 
 import android.content.Context;
+import android.content.Intent;
 
 import hust.bingyan.info.HustApiClient;
 import hust.bingyan.info.R;
@@ -89,6 +90,8 @@ final class AttentionTask extends BaseTask
                     activity.interestButton.setText(R.string.user_attention);
                     activity.flag = 1;
                 }
+                // the followed-users list reloads its first page
+                activity.sendBroadcast(new Intent("hust.bingyan.info.action.START_REFRESH"));
                 break;
         }
     }

@@ -253,10 +253,15 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             }
             break;
         case R.id.feed_activity_btn_tuijian:
-            // the share setting is asked for on the first recommendation
-            if (getSharedPreferences("user_preferences", Context.MODE_PRIVATE).contains("share_renren"))
+            // the share setting is asked for on the first recommendation only: the key is stored
+            // (off until the dialog ticks it) before the dialog is shown
+            SharedPreferences shareSetting = getSharedPreferences("user_preferences", Context.MODE_PRIVATE);
+            if (shareSetting.contains("share_renren"))
                 openRecommend();
-            else showDialog(1);
+            else {
+                shareSetting.edit().putBoolean("share_renren", false).commit();
+                showDialog(1);
+            }
             break;
         case R.id.feed_activity_btn_share:
         	shareActivity();

@@ -11,8 +11,8 @@ final class LogoutReceiver extends BroadcastReceiver
     public final void onReceive(Context context, Intent intent)
     {
         String action = intent.getAction();
-        // Only the logout action finishes the activity; any other broadcast is ignored.
-        if ("hust.bingyan.info.LOGOUT".equals(action))
+        // The logout and exit actions finish the activity; any other broadcast is ignored.
+        if ("hust.bingyan.info.LOGOUT".equals(action) || "hust.bingyan.info.EXIT".equals(action))
         {
             activity.finish();
             return;

@@ -81,7 +81,7 @@ public final class CommentAdapter extends BaseAdapter {
         holder.time.setText(TimeUtil.formatPostTime(comment.postTime));
         holder.content.setText(Html.fromHtml(comment.content));
         String username = comment.user.userName.trim();
-        username = TimeUtil.formatUserName(username);
+        username = TimeUtil.ellipsize(username);
         holder.user.setText(Html.fromHtml(username));
         return view;
     }

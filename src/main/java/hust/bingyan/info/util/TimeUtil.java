@@ -118,10 +118,6 @@ public final class TimeUtil {
         return text.length() > MAX_NAME_LENGTH ? text.substring(0, MAX_NAME_LENGTH) + "..." : text;
     }
 
-    public static String formatUserName(String name) {
-        return ellipsize(name);
-    }
-
     public static String getVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
