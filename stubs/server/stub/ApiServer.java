@@ -405,10 +405,7 @@ public final class ApiServer {
     private JSONObject postComment(Request r) throws JSONException {
         User user = requireUser(r);
         Act act = requireAct(r);
-        String content = r.get("content");
-        if (content == null || content.isBlank()) {
-            throw new ApiError("评论内容不能为空");
-        }
+        String content = requireText(r, "content", "评论内容不能为空");
         return commentJson(comment(user, act, r.getInt("tocid", 0), content, now()));
     }
 
@@ -433,10 +430,7 @@ public final class ApiServer {
     private JSONObject recommend(Request r) throws JSONException {
         User user = requireUser(r);
         Act act = requireAct(r);
-        String content = r.get("content");
-        if (content == null || content.isBlank()) {
-            throw new ApiError("推荐内容不能为空");
-        }
+        String content = requireText(r, "content", "推荐内容不能为空");
         recommendations.add(new Recommendation(user.uid(), act.actid(), content));
         return ok();
     }
@@ -527,10 +521,7 @@ public final class ApiServer {
     }
 
     private JSONObject feedback(Request r) throws JSONException {
-        String content = r.get("content");
-        if (content == null || content.isBlank()) {
-            throw new ApiError("反馈内容不能为空");
-        }
+        String content = requireText(r, "content", "反馈内容不能为空");
         feedbacks.add(content);
         return ok();
     }
@@ -604,6 +595,14 @@ public final class ApiServer {
             throw new ApiError("请先登录");
         }
         return r.user;
+    }
+
+    private static String requireText(Request r, String param, String error) {
+        String text = r.get(param);
+        if (text == null || text.isBlank()) {
+            throw new ApiError(error);
+        }
+        return text;
     }
 
     private Act requireAct(Request r) {
