@@ -35,8 +35,8 @@ public final class HustApiClient extends BaseApiClient {
     public HttpResponse2 unreadMessages(int count, int start) {
         String url = "http://events.example/1/message_api/unread_messages";
         RequestParam[] params = {
-            new RequestParam("count", 1),
-            new RequestParam("start", 0)
+            new RequestParam("count", count),
+            new RequestParam("start", start)
         };
         HttpResponse2 response = this.get(url, params, false, false);
         return response;
@@ -92,6 +92,9 @@ public final class HustApiClient extends BaseApiClient {
     	if (count != null) {
     		params.add(new RequestParam("count", count));
     	}
+    	if (start != null) {
+    		params.add(new RequestParam("start", start));
+    	}
     	String url = "http://events.example/1/activity_api/comments";
     	HttpResponse2 response = this.get(url, params.toArray(new RequestParam[params.size()]),false, false);
     	return response;
@@ -138,7 +141,7 @@ public final class HustApiClient extends BaseApiClient {
     public HttpResponse2 allMessages(int count, int start) {
         String url = "http://events.example/1/message_api/all_messages";
         RequestParam[] params = {
-                new RequestParam("count", 10),
+                new RequestParam("count", count),
                 new RequestParam("start", start),
                 new RequestParam("set_all_read", "1")
         };
@@ -205,6 +208,8 @@ public final class HustApiClient extends BaseApiClient {
     
     public HttpResponse2 releasedActivities(String id, String count, String start) {
     	List<RequestParam> params = new ArrayList<RequestParam>();
+    	if (id != null)
+    		params.add(new RequestParam("uid", id));
     	if (count != null)
     		params.add(new RequestParam("count", count));
     	if (start != null)

@@ -47,9 +47,9 @@ public final class UserInfoFetcher implements Runnable {
                 }
             }
         } catch (ApiException e) {
-            logger.equals(e.getMessage());
+            logger.e(e.getMessage());
         } catch (JSONException e) {
-            logger.equals(e.getMessage());
+            logger.e(e.getMessage());
         }
     }
 }

@@ -15,6 +15,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class AboutTest extends AppTest {
 
@@ -40,6 +41,15 @@ public class AboutTest extends AppTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && !progress.isShowing());
         assertEquals(4096, ((ProgressDialog) progress).getProgress());
+    }
+
+    @Test
+    public void withoutAnSdCardTheDownloadEndsWithAToast() {
+        openAbout();
+        phone.act("click about_activity_check_update");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        String screen = phone.act("pick 下载");
+        assertTrue(screen, screen.startsWith("== AboutActivity") && screen.contains("toast: 抱歉，下载升级包失败"));
     }
 
     @Test

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import hust.bingyan.info.bean.ActivityInfo;
+import hust.bingyan.info.database.ActivityDao;
 import hust.bingyan.info.util.UserPrefs;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class ActivityListTest extends JobHostTest {
 
@@ -49,7 +52,29 @@ public class ActivityListTest extends JobHostTest {
             assertTrue(action, list.contains("toast: 网络不可用，请检查网络连接"));
             assertTrue(action, row(list, 9).contains("\"迎新篮球赛\""));
         }
+        // a failed load of older activities gives the footer back
+        assertEquals("[10] \"更多\"", row(phone.act("tap 10"), 10));
         phone.act("network on");
         assertTrue(phone.act("pull").contains("[10] \"更多\""));
+    }
+
+    @Test
+    public void trimmingOneListKeepsTheOtherListsOfItsType() {
+        ActivityDao dao = ActivityDao.getInstance(RuntimeEnvironment.getApplication());
+        for (int actid = 1; actid <= 21; actid++) {
+            for (int type : new int[] {1, 4}) {
+                ActivityInfo info = new ActivityInfo();
+                info.activityId = actid;
+                info.type = type;
+                // the oldest row of each type belongs to another school or another user's list
+                info.authorUid = type == 1 && actid == 1 ? 10486 : type == 1 ? 10487 : -1;
+                dao.insert(info, type == 4 ? (actid == 1 ? "7" : "5") : null);
+            }
+        }
+        dao.trimOldest(1, null, 10487);
+        dao.trimOldest(4, "5", -1);
+        assertEquals(21, dao.countByType(1, null));
+        assertEquals(10, dao.countByType(4, "5"));
+        assertEquals(1, dao.countByType(4, "7"));
     }
 }

@@ -61,6 +61,21 @@ public class CommentsTest extends JobHostTest {
     }
 
     @Test
+    public void failedRequestsLeaveTheScreenUsable() {
+        logIn("zhaoliu", "zhaoliu123");
+        phone.act("network off"); // the header cannot be fetched, so there is nothing to comment on yet
+        open(CommentsActivity.class, "actid", "1");
+        assertTrue(phone.act("click head_bar_image_refresh").startsWith("== CommentsActivity"));
+        phone.act("back");
+        phone.act("network on");
+        open(CommentsActivity.class, "actid", "3");
+        System.setProperty("http.proxyPort", "1"); // the server cannot be reached
+        assertTrue(phone.act("pull").contains("toast: 请求失败，请稍后重试"));
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        assertTrue(row(phone.act("tap 10"), 12).endsWith("\"好期待！去年的决赛太精彩了\""));
+    }
+
+    @Test
     public void anOlderPageReachesTheListOnlyWithItsResult() throws InterruptedException {
         logIn("zhaoliu", "zhaoliu123");
         open(CommentsActivity.class, "actid", "3");

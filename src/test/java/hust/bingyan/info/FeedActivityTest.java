@@ -91,6 +91,10 @@ public class FeedActivityTest extends JobHostTest {
         assertTrue(row(feed, 7).endsWith("| \"fan2\"") && row(feed, 8).isEmpty());
         String users = phone.act("click feed_activity_grid_more");
         assertTrue(row(users, 11).endsWith("| \"王五\"") && users.contains("attention_activity_text_getmore: \"更多\""));
+        phone.act("network off");
+        users = phone.act("click attention_activity_linear"); // a failed page gives the footer back
+        assertTrue(users.contains("attention_activity_text_getmore: \"更多\"") && users.contains("toast: 网络不可用"));
+        phone.act("network on");
         users = phone.act("click attention_activity_linear");
         assertTrue(row(users, 12).endsWith("| \"李四\"") && !users.contains("更多"));
         users = phone.act("click head_bar_btn_refresh");

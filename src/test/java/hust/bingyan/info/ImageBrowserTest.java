@@ -56,6 +56,13 @@ public class ImageBrowserTest extends JobHostTest {
     }
 
     @Test
+    public void aFailedDownloadEndsWithAToast() {
+        logIn("lisi", "lisi123");
+        String browser = open(ImageBrowserActivity.class, "url_tiny", "http://events.example/none_50_50.jpg");
+        assertTrue(browser.contains("toast: 图片加载失败："));
+    }
+
+    @Test
     public void mediumUrlGrowsToLargeAndFollowsDragAndZoom() {
         logIn("lisi", "lisi123");
         String browser = open(ImageBrowserActivity.class, "url_tiny", "http://events.example/images/avatar_2_200_200.jpg");

@@ -93,6 +93,9 @@ public class MeTabTest extends AppTest {
         logIn("zhangsan", "zhangsan123");
         String screen = phone.act("click tab2");
         assertTrue(screen.contains("[6] \"更多\""));
+        phone.act("network off");
+        assertTrue(phone.act("tap 6").contains("[6] \"更多\"")); // a failed load gives the footer back
+        phone.act("network on");
         screen = phone.act("tap 6");
         assertTrue(screen.contains("[7] [image 50px]") && !screen.contains("更多"));
         assertTrue(phone.act("tab 1").contains("[10] \"更多\""));
@@ -101,6 +104,9 @@ public class MeTabTest extends AppTest {
         screen = phone.act("show");
         assertTrue(screen.contains("[11] [image 50px] | \"李四\"") && !screen.contains("更多"));
         assertTrue(phone.act("tab 2").contains("[6] \"更多\""));
+        phone.act("network off");
+        assertTrue(phone.act("tap 6").contains("[6] \"更多\""));
+        phone.act("network on");
         screen = phone.act("tap 6");
         assertTrue(screen.contains("[7] [image 50px]") && !screen.contains("更多"));
         assertTrue(phone.act("tap 7").startsWith("== FeedActivity"));

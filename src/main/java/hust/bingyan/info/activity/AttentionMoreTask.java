@@ -11,6 +11,7 @@ import hust.bingyan.info.bean.User;
 import hust.bingyan.info.exception.ApiException;
 import hust.bingyan.info.http.HttpResponse2;
 import hust.bingyan.info.util.NetworkUtil;
+import hust.bingyan.info.view.ToastUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -111,6 +112,11 @@ final class AttentionMoreTask extends AsyncTask
                     activity.loadMoreProgress.setVisibility(View.GONE);
                 }
                 break;
+            default:
+                activity.loadMoreText.setText(R.string.dynamic_activity_more);
+                activity.loadMoreProgress.setVisibility(View.GONE);
+                ToastUtils.show(context, result.code == -13 ? R.string.network_unknown : R.string.network_request_fail, true);
+                break;
         }
     }
 
@@ -118,7 +124,7 @@ final class AttentionMoreTask extends AsyncTask
     protected final void onPreExecute()
     {
         super.onPreExecute();
-        // Only a 200 result resets this text and the spinner.
+        // The result resets this text and the spinner.
         activity.loadMoreText.setText(R.string.acti_detail_loading);
         activity.loadMoreProgress.setVisibility(View.VISIBLE);
     }

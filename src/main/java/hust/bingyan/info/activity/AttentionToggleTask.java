@@ -87,7 +87,7 @@ final class AttentionToggleTask extends BaseTask {
 				// After following, the local row is flagged, then the activity is stored as type 2
 				// with authorUid -1, inserted when no existing row was updated.
 				HustInfoApplication.dbHelper.execSql("UPDATE ActivityTable SET is_interested = 1 WHERE actiid = "
-						+ activity.activity.activityId);
+						+ activityId);
 				if(activity.activity != null) {
 					activity.activity.interested = 1;
 					activity.activity.type = 2;
@@ -105,8 +105,8 @@ final class AttentionToggleTask extends BaseTask {
 				// the flag.
 				HustInfoApplication.dbHelper.deleteByActiid(
 						2,
-								String.valueOf(activity.activity.activityId));
-				HustInfoApplication.dbHelper.execSql("UPDATE ActivityTable SET is_interested = 0 WHERE actiid = " + activity.activity.activityId);
+								activityId);
+				HustInfoApplication.dbHelper.execSql("UPDATE ActivityTable SET is_interested = 0 WHERE actiid = " + activityId);
 				activity.attentionState = 1;
 			}
 			break;

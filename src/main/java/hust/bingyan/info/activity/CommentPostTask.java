@@ -58,7 +58,7 @@ public final class CommentPostTask extends BaseTask
       JSONObject jsonObject = null;
       Result result1;
       try{
-         HttpResponse2 response = client.postActivityComment(targetId, content, parentId);  //调用具体的post请求进行活动留言
+         HttpResponse2 response = client.postActivityComment(targetId, parentId, content);  //调用具体的post请求进行活动留言
          if(response.getStatusCode() == 200)      // 请求处理成功
          {
             jsonObject = response.getJson(); // 获得返回的Json数据
@@ -88,13 +88,16 @@ public final class CommentPostTask extends BaseTask
       return result1;
    }
    /**
-    * The activity field is set after construction and read in every step, so it must be assigned
-    * before execute.
+    * Posts content to the activity targetId, as a reply to the comment parentId when that is given.
     */
-   protected CommentPostTask()
+   protected CommentPostTask(CommentsActivity activity, String targetId, String content, String parentId)
    {
    
-      super(null);
+      super(activity);
+      this.activity = activity;
+      this.targetId = targetId;
+      this.content = content;
+      this.parentId = parentId;
    }
    CommentsActivity activity;
    private String targetId;

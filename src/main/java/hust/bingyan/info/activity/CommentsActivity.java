@@ -70,6 +70,8 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 	private void startReply(Comment comment) {
 		// Request code 0 sends the result back through onActivityResult, which puts the new
 		// comment at the top.
+		if (this.activity == null)
+			return;
 		Intent intent = new Intent(this, ReplyActivity.class);
 		intent.putExtra("actid", this.activity.activityId);
 		intent.putExtra("cid", comment.cid);
@@ -138,7 +140,9 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.head_bar_image_refresh:
 			// Opens ReplyActivity with only the activity id, without the cid and name extras that
-			// startReply adds.
+			// startReply adds. Nothing opens until the activity's details are there.
+			if (this.activity == null)
+				break;
 			intent = new Intent(this, ReplyActivity.class);
 			intent.putExtra("actid", this.activity.activityId);
 			startActivityForResult(intent, 0);

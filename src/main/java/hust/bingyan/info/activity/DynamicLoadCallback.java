@@ -45,8 +45,7 @@ final class DynamicLoadCallback implements TaskListener {
 		activity.adapter.replaceCursor(activity.queryCursor());
 		switch (code) {
 		case 200:
-			// Only code 200 changes the load-more row; a missing "count" defaults to -1 and hides
-			// it.
+			// A missing "count" defaults to -1 and hides the load-more row; a failure shows it again.
 			if (evnerResultCount > 0) {
 				activity.showLoadMore();
 			} else {
@@ -55,6 +54,7 @@ final class DynamicLoadCallback implements TaskListener {
 
 			break;
 		default:
+			activity.showLoadMore();
 			break;
 		}
 	}

@@ -122,7 +122,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         	}
         else {
         	// 关注状态未知时向服务器查询
-        	new InterestStatusTask(this, this, String.valueOf(activity.activityId)).execute();
+        	pendingTask = new InterestStatusTask(this, this, String.valueOf(activity.activityId)).execute();
         	}
 
         noneHintText = (TextView) findViewById(R.id.feed_activity_none_hint);

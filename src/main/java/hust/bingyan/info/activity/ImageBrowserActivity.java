@@ -124,8 +124,8 @@ public class ImageBrowserActivity extends BaseActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        screenHeight = TimeUtil.getScreenWidth(this);
-        screenWidth = TimeUtil.getScreenHeight(this);
+        screenWidth = TimeUtil.getScreenWidth(this);
+        screenHeight = TimeUtil.getScreenHeight(this);
 
         super.onConfigurationChanged(newConfig);
     }
@@ -138,12 +138,14 @@ public class ImageBrowserActivity extends BaseActivity {
 
         imageUrl = getIntent().getStringExtra("url_tiny"); // 获取图片的url
         // Only URLs containing "50_50" or "200_200" are mapped to a large version, and "50_50" is
-        // checked first.
+        // checked first; any other URL is downloaded as it is.
         if (imageUrl != null)
             if (imageUrl.contains("50_50"))
                 avatarUrl = User.toLargeFromTiny(imageUrl);
             else if (imageUrl.contains("200_200"))
                 avatarUrl = User.toLargeFromMedium(imageUrl);
+            else
+                avatarUrl = imageUrl;
 
         screenWidth = TimeUtil.getScreenWidth(this);
         screenHeight = TimeUtil.getScreenHeight(this);

@@ -18,9 +18,9 @@ final class InterestedActiLoadListener implements TaskListener {
 
 	@Override
 	public final void onResult(Bundle result) {
-		// Missing keys read as -1. The adapter refreshes whatever the code, but only 200 changes
-		// the view: content when count is above 0, otherwise the empty state, including when count
-		// is missing.
+		// Missing keys read as -1. The adapter refreshes whatever the code. 200 shows content when
+		// count is above 0, otherwise the empty state, including when count is missing; a failure
+		// gives the footer back.
 		int action = result.getInt("result_code", -1);
 		int resultCount = result.getInt("count", -1);
 
@@ -33,6 +33,7 @@ final class InterestedActiLoadListener implements TaskListener {
 					interestedActiActivity.showEmpty();
 				break;
 			default :
+				interestedActiActivity.showContent();
 				break;
 		}
 	}

@@ -33,6 +33,7 @@ final class InterestedUsersLoadTask extends BaseTask {
 			Context context, User pivotUser, int loadMode) {
 		super(context);
 		usersActivity = activity;
+		this.pivotUser = pivotUser;
 		this.loadMode = loadMode;
 	}
 

@@ -20,7 +20,7 @@ final class MyPublishLoadCallback implements hust.bingyan.info.task.TaskListener
 		int i = bundle.getInt("result_code", -1);
 		int j = bundle.getInt("count", -1);
 		// The adapter refreshes on every result. On 200, a positive count shows the load-more
-		// hint; zero or a missing count (-1) hides the header.
+		// hint; zero or a missing count (-1) hides the header. A failure shows the hint again.
 		activity.adapter.refresh();
 		switch (i) {
 		case 200:
@@ -28,6 +28,9 @@ final class MyPublishLoadCallback implements hust.bingyan.info.task.TaskListener
 				activity.showLoadMoreHint();
 			else
 				activity.hideHeadView();
+			break;
+		default:
+			activity.showLoadMoreHint();
 			break;
 		}
 	}

@@ -72,9 +72,8 @@ final class RefreshCommentsTask extends BaseTask {
 		Result result;
 		
 		try {
-			// The list is replaced before the request, so after any failure activity.comments is
-			// left empty.
-			activity.comments = new LinkedList<Comment>();
+			// The new list replaces activity.comments only when the request succeeds.
+			LinkedList<Comment> comments = new LinkedList<Comment>();
 			// aid, pid, cid, limit, since
 			HttpResponse2 response = apiClient.activityComments(
 					activityId, null, null, "10", null);
@@ -88,12 +87,13 @@ final class RefreshCommentsTask extends BaseTask {
 				// Walking backwards with addFirst keeps the server's order in the list.
 				for (int i = jsonArray.length() - 1; i >= 0; i--)
 					if (i != jsonArray.length() - 1
-							|| activity.comments.size() == 0) {
+							|| comments.size() == 0) {
 						jsonObject = jsonArray.getJSONObject(i);
 						Comment comment = new Comment(jsonObject);
-						activity.comments.addFirst(comment);
+						comments.addFirst(comment);
 						newCommentCount++;
 					}
+				activity.comments = comments;
 				result = Result.fromCode(200);
 			} else {
 				result = Result.fromCode(-11);

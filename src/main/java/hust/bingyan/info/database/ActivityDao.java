@@ -454,11 +454,14 @@ public final class ActivityDao
         cursor.moveToLast();
         maxIndexBeDeleted = cursor.getString(0);// 获取该cursor中ACTIID那一列中的值
         cursor.close();
-        // The delete filters only on actiid below the cutoff and on type.
+        // The delete keeps to the rows the query counted: the same type, cauid and, with uid, data_id.
         db.delete(ActivityTableContract.ACTIVITY_TABLE_NAME, " " + 
             ActivityTableContract.ACTIIDS + " < ? AND " +
-            ActivityTableContract.TYPE + " = ? ",
-            new String[]{maxIndexBeDeleted, String.valueOf(type)});
+            ActivityTableContract.TYPE + " = ? AND " +
+            ActivityTableContract.CAUID + " = ? " +
+            (null == uid ? "" : " AND " + ActivityTableContract.DATA_ID + " = ? "),
+            null == uid ? new String[]{maxIndexBeDeleted, String.valueOf(type), String.valueOf(authoruid)}
+                : new String[]{maxIndexBeDeleted, String.valueOf(type), String.valueOf(authoruid), uid});
     
     }
     

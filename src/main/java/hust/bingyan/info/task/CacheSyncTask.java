@@ -59,6 +59,8 @@ public final class CacheSyncTask extends AsyncTask {
                 e2.printStackTrace();
             }
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         return Result.fromCode(-11);
     }

@@ -60,9 +60,10 @@ public final class FileDownloader extends AsyncTask<Object, Object, Object> {
         }
         
         boolean result;
+        int tries = 0;
         do {
             result = transfer();
-        } while (!result);
+        } while (!result && ++tries < 3);
             
         return Boolean.valueOf(result);
     }

@@ -121,7 +121,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Result> {
             UserPrefs.setLoginTime(context, TimeUtil.now());
             UserPrefs.setLoginCredentials(context, username, password);
             
-            if (showDialog && listener != null) {
+            if (listener != null) {
                 listener.onLoginResult(result);
             }
             break;

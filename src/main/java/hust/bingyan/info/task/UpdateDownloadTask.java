@@ -45,7 +45,7 @@ public final class UpdateDownloadTask extends AsyncTask<String, Integer, Boolean
     
     public UpdateDownloadTask(Context context, boolean cancelable) {
         this.context = context;
-        this.cancelable = false;
+        this.cancelable = cancelable;
     }
     
     private Boolean download(String... param) {
@@ -58,7 +58,8 @@ public final class UpdateDownloadTask extends AsyncTask<String, Integer, Boolean
             return false;
         }
         
-        filePath = AppStorage.getImagesDir() + fileName;
+        String dir = AppStorage.getImagesDir();
+        filePath = dir == null ? null : dir + fileName;
         
         if (filePath == null) {
             return false;
@@ -145,7 +146,8 @@ public final class UpdateDownloadTask extends AsyncTask<String, Integer, Boolean
             intend.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
             context.startActivity(intend);
         } else {
-            AppStorage.deleteFile(filePath);
+            if (filePath != null)
+                AppStorage.deleteFile(filePath);
             ToastUtils.show(context, "抱歉，下载升级包失败", true);
         }
         

@@ -1,5 +1,7 @@
 package hust.bingyan.info.util;
 
+import android.util.Log;
+
 public final class Logger {
 
     private final String tag;
@@ -10,5 +12,9 @@ public final class Logger {
 
     public static Logger forClass(Class<?> clazz) {
         return new Logger(clazz);
+    }
+
+    public void e(String message) {
+        Log.e("hust.bingyan.info", tag + message);
     }
 }
