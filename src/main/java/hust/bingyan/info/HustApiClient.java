@@ -28,8 +28,7 @@ public final class HustApiClient extends BaseApiClient {
 
     public HttpResponse2 checkUpdate() {
         String url = "http://events.example/1/service_api/check_update";
-        HttpResponse2 response = this.get(url, false, false);
-        return response;
+        return this.get(url, false, false);
     }
 
     public HttpResponse2 unreadMessages(int count, int start) {
@@ -38,43 +37,36 @@ public final class HustApiClient extends BaseApiClient {
             new RequestParam("count", count),
             new RequestParam("start", start)
         };
-        HttpResponse2 response = this.get(url, params, false, false);
-        return response;
+        return this.get(url, params, false, false);
     }
 
     public HttpResponse2 loginByToken(String token) {
-        HttpResponse2 response = null;
         String url = "http://events.example/1/login/index/2";
         RequestParam[] params = {
             new RequestParam("access_token", token),
             new RequestParam("client", "mobile")
         };
-        response = this.get(url, params, true, false);
-        return response;
+        return this.get(url, params, true, false);
     }
 
     public HttpResponse2 login(String name, String pass) {
-        HttpResponse2 response = null;
         String url = "http://events.example/1/login?client=mobile";
         RequestParam[] params = {
             new RequestParam("username", name),
             new RequestParam("password", pass),
             new RequestParam("remember", 1)
         };
-        response = this.post(url, params, true, false);
-        return response;
+        return this.post(url, params, true, false);
     }
     
     public HttpResponse2 register(String name, String pass, String edu) {
-    	HttpResponse2 response = null;
     	String url = "http://portal.example/user/action/handlerReg.aspx";
     	RequestParam[] params = {
     			new RequestParam("username", name),
     			new RequestParam("password", pass),
     			new RequestParam("mail", edu)
     	};
-    	response = this.post(url, params, true, false);
-    	return response;
+    	return this.post(url, params, true, false);
     }
     
     public HttpResponse2 activityComments(String actid, String minCid, String maxCid, String count, String start) {
@@ -82,7 +74,7 @@ public final class HustApiClient extends BaseApiClient {
     	if (actid == null) {
     		throw new NullPointerException("actid can not be null");
     	}
-    	params.add(new RequestParam("actid", Integer.valueOf(actid).intValue()));
+    	params.add(new RequestParam("actid", Integer.parseInt(actid)));
     	if (minCid != null) {
     		params.add(new RequestParam("min_cid", minCid));
     	}
@@ -96,15 +88,14 @@ public final class HustApiClient extends BaseApiClient {
     		params.add(new RequestParam("start", start));
     	}
     	String url = "http://events.example/1/activity_api/comments";
-    	HttpResponse2 response = this.get(url, params.toArray(new RequestParam[params.size()]),false, false);
-    	return response;
+    	return this.get(url, params.toArray(new RequestParam[params.size()]),false, false);
     }
     
     /**
      * retrieve a list of activities of certain type(cauid) (ordered by actid)
      * */
     public HttpResponse2 activityListings(String deptid, String age, String count,
-    				String start, String order, String limit, String needcontent, int cauid) {
+    				String start, String order, String limit, String actid, int cauid) {
     	List<RequestParam> params = new ArrayList<RequestParam>();
     	if (count != null)
     		params.add(new RequestParam("count", count));
@@ -112,15 +103,14 @@ public final class HustApiClient extends BaseApiClient {
     		params.add(new RequestParam("start", start));
     	// always ordered by actid
     	params.add(new RequestParam("order", "actid"));
-    	if (needcontent != null)
-    		params.add(new RequestParam("actid", needcontent));
+    	if (actid != null)
+    		params.add(new RequestParam("actid", actid));
     	if (cauid == -2)
     		params.add(new RequestParam("cauid", "all"));
     	else
     		params.add(new RequestParam("cauid", String.valueOf(cauid)));
     	String url = "http://events.example/1/activity_api/listings";
-    	HttpResponse2 response = this.get(url, params.toArray(new RequestParam[params.size()]), false, false);
-    	return response;
+    	return this.get(url, params.toArray(new RequestParam[params.size()]), false, false);
     }
 
     /** Get activity data of an activity */
@@ -134,8 +124,7 @@ public final class HustApiClient extends BaseApiClient {
         	params.add(new RequestParam("m", "id2"));
         }
         String url = "http://events.example/1/activity_api";
-        HttpResponse2 response = this.get(url, params.toArray(new RequestParam[params.size()]), false, false);
-        return response;
+        return this.get(url, params.toArray(new RequestParam[params.size()]), false, false);
     }
 
     public HttpResponse2 allMessages(int count, int start) {
@@ -145,33 +134,27 @@ public final class HustApiClient extends BaseApiClient {
                 new RequestParam("start", start),
                 new RequestParam("set_all_read", "1")
         };
-        HttpResponse2 response = this.get(url, params, false, false);
-        return response;
+        return this.get(url, params, false, false);
     }
 
     public HttpResponse2 memberInfo(String id) {
-        HttpResponse2 response;
         if (id == null) {
-        	response = this.get("http://events.example/1/member_api/member_info", false, false);
-        	return response;
+        	return this.get("http://events.example/1/member_api/member_info", false, false);
         }
         String url = "http://events.example/1/member_api/member_info";
         RequestParam[] params = {
                 new RequestParam("uid", id)
         };
-        response = this.get(url, params, false, false);
-        return response;
+        return this.get(url, params, false, false);
     }
     
     public HttpResponse2 isInterested(String id, String access_token) {
-        HttpResponse2 response;
         List<RequestParam> params = new ArrayList<RequestParam>();
         if (id != null) {
         	params.add(new RequestParam("actid", id));
         }
         String url = "http://events.example/1/activity_api/is_interested";
-        response = this.get(url, params.toArray(new RequestParam[params.size()]), false, false);
-        return response;
+        return this.get(url, params.toArray(new RequestParam[params.size()]), false, false);
     }
 
     public HttpResponse2 postActivityComment(String id, String tocid, String comment) {
@@ -183,8 +166,7 @@ public final class HustApiClient extends BaseApiClient {
     	if (comment != null)
     		params.add(new RequestParam("content", comment));
     	String url = "http://events.example/1/activity_api/comment";
-    	HttpResponse2 response = this.post(url, params.toArray(new RequestParam[params.size()]), false, false);
-    	return response;
+    	return this.post(url, params.toArray(new RequestParam[params.size()]), false, false);
     }
     
     public HttpResponse2 interestActivity(String id) {
@@ -192,8 +174,7 @@ public final class HustApiClient extends BaseApiClient {
     	RequestParam[] params = {
     		new RequestParam("actid", String.valueOf(id))
     	};
-    	HttpResponse2 response = this.get(url, params, false, false);
-    	return response;
+    	return this.get(url, params, false, false);
     }
     
     public HttpResponse2 recommendActivity(String id, String content) {
@@ -202,8 +183,7 @@ public final class HustApiClient extends BaseApiClient {
     	RequestParam[] params = {
     		new RequestParam("content", content)
     	};
-    	HttpResponse2 response = this.post(url, params, false, false);
-    	return response;
+    	return this.post(url, params, false, false);
     }
     
     public HttpResponse2 releasedActivities(String id, String count, String start) {
@@ -215,8 +195,7 @@ public final class HustApiClient extends BaseApiClient {
     	if (start != null)
     		params.add(new RequestParam("start", start));
     	String url = "http://events.example/1/member_api/released_activities";
-    	HttpResponse2 response = this.get(url, params.toArray(new RequestParam[params.size()]), false, false);
-    	return response;
+    	return this.get(url, params.toArray(new RequestParam[params.size()]), false, false);
     }
     
     public HttpResponse2 cancelInterest(String id) {
@@ -224,8 +203,7 @@ public final class HustApiClient extends BaseApiClient {
     	RequestParam[] params = {
     		new RequestParam("actid", String.valueOf(id))
     	};
-    	HttpResponse2 response = this.get(url, params, false, false);
-    	return response;
+    	return this.get(url, params, false, false);
     }
     
     public HttpResponse2 interestedActivities(String uid, String count, String start) {
@@ -237,8 +215,7 @@ public final class HustApiClient extends BaseApiClient {
     	if (start != null)
     		params.add(new RequestParam("start", start));
     	String url = "http://events.example/1/member_api/interested_activities";
-    	HttpResponse2 response = this.get(url, params.toArray(new RequestParam[params.size()]), false, false);
-    	return response;
+    	return this.get(url, params.toArray(new RequestParam[params.size()]), false, false);
     }
     
     public HttpResponse2 isFollowing(String targetId) {
@@ -246,8 +223,7 @@ public final class HustApiClient extends BaseApiClient {
     	RequestParam[] params = {
     		new RequestParam("touid", targetId)
     	};
-    	HttpResponse2 response = this.get(url, params, false, false);
-    	return response;
+    	return this.get(url, params, false, false);
     }
     
     public HttpResponse2 interestedUsers(String id, String count, String start) {
@@ -255,12 +231,11 @@ public final class HustApiClient extends BaseApiClient {
     	if (id != null)
     		params.add(new RequestParam("actid", id));
     	if (count != null)
-    		params.add(new RequestParam("count", Integer.valueOf(count).intValue()));
+    		params.add(new RequestParam("count", Integer.parseInt(count)));
     	if (start != null)
-    		params.add(new RequestParam("start", Integer.valueOf(start).intValue()));
+    		params.add(new RequestParam("start", Integer.parseInt(start)));
     	String url = "http://events.example/1/activity_api/interested_users";
-    	HttpResponse2 response = this.get(url, params.toArray(new RequestParam[params.size()]), false, false);
-    	return response;
+    	return this.get(url, params.toArray(new RequestParam[params.size()]), false, false);
     }
     
     public HttpResponse2 followMember(String targetId) {
@@ -268,8 +243,7 @@ public final class HustApiClient extends BaseApiClient {
     	RequestParam[] params = {
     		new RequestParam("touid", targetId)
     	};
-    	HttpResponse2 response = this.get(url, params, false, false);
-    	return response;
+    	return this.get(url, params, false, false);
     }
     
     public HttpResponse2 followingUsers(String id, String start, String count) {
@@ -277,12 +251,11 @@ public final class HustApiClient extends BaseApiClient {
     	if (id != null)
     		params.add(new RequestParam("uid", id));
     	if (start != null)
-    		params.add(new RequestParam("start", Integer.valueOf(start).intValue()));
+    		params.add(new RequestParam("start", Integer.parseInt(start)));
     	if (count != null)
-    		params.add(new RequestParam("count", Integer.valueOf(count).intValue()));
+    		params.add(new RequestParam("count", Integer.parseInt(count)));
     	String url = "http://events.example/1/member_api/following_users";
-    	HttpResponse2 response = this.get(url, params.toArray(new RequestParam[params.size()]), false, false);
-    	return response;
+    	return this.get(url, params.toArray(new RequestParam[params.size()]), false, false);
     }
     
     public HttpResponse2 cancelFollow(String targetId) {
@@ -290,16 +263,14 @@ public final class HustApiClient extends BaseApiClient {
     	RequestParam[] params = {
     		new RequestParam("touid", targetId)
     	};
-    	HttpResponse2 response = this.get(url, params, false, false);
-    	return response;
+    	return this.get(url, params, false, false);
     }
     
     public HttpResponse2 sendFeedback(String feedback) {
     	RequestParam[] params = {
     		new RequestParam("content", feedback)
     	};
-    	HttpResponse2 response = this.post("http://events.example/1/service_api/feedback", params, false, false);
-    	return response;
+    	return this.post("http://events.example/1/service_api/feedback", params, false, false);
     }
 
     /**
@@ -312,7 +283,6 @@ public final class HustApiClient extends BaseApiClient {
         RequestParam[] params = {
                 new RequestParam("data", json)
         };
-        HttpResponse2 response = post(url, params, false, false);
-        return response;
+        return post(url, params, false, false);
     }
 }
