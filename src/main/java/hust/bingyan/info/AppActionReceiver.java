@@ -15,8 +15,8 @@ import hust.bingyan.info.util.CacheCleaner;
 final class AppActionReceiver extends BroadcastReceiver {
     final HustInfoApplication application;
 
-    AppActionReceiver(HustInfoApplication context) {
-        this.application = context;
+    AppActionReceiver(HustInfoApplication application) {
+        this.application = application;
     }
 
     public final void registerActions() {

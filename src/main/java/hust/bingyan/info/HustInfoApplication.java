@@ -69,7 +69,6 @@ public class HustInfoApplication extends Application {
         // retrieve user information
         SharedPreferences uPrefs = this.getSharedPreferences("user_preferences", Context.MODE_PRIVATE);
         String jsonStore = uPrefs.getString("user_info", null);
-        String storeMessage = "store json string:" + jsonStore;
         if (jsonStore == null) {
             currentUser = null;
         } else {

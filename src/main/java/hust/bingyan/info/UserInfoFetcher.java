@@ -21,10 +21,10 @@ public final class UserInfoFetcher implements Runnable {
     private Logger logger;
     private Context context;
 
-    public UserInfoFetcher(HustInfoApplication context, Context ctx) {
-        application = context;
+    public UserInfoFetcher(HustInfoApplication application, Context context) {
+        this.application = application;
         logger = Logger.forClass(getClass());
-        this.context = ctx;
+        this.context = context;
     }
 
     @Override
