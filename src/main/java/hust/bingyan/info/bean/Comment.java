@@ -47,7 +47,7 @@ public class Comment implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(cid);
         dest.writeString(toCid);
         dest.writeString(actId);

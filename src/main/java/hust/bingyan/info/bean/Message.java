@@ -79,33 +79,27 @@ public class Message implements Parcelable {
         // NumberFormatException.
         switch (Integer.valueOf(this.type)) {
             case 1:// someone commented on the user's activity
-                String formatContent = TimeUtil.ellipsize(this.firstContent);
-                sb.append(formatContent).append(" ");
+                sb.append(TimeUtil.ellipsize(this.firstContent)).append(" ");
                 sb.append("评论了你的活动 ");
                 sb.append(TimeUtil.ellipsize(this.secondContent));
                 break;
             case 2:// someone replied to the user's comment
-
-                String formatContent2 = TimeUtil.ellipsize(this.firstContent);
-                sb.append(formatContent2).append(" ");
+                sb.append(TimeUtil.ellipsize(this.firstContent)).append(" ");
                 sb.append("回复了你在 ").append(TimeUtil.ellipsize(this.secondContent)).append(" 中的评论");
                 break;
             case 3:// someone followed the user's activity
-                String formatContent3 = TimeUtil.ellipsize(this.firstContent);
-                sb.append(formatContent3).append(" ");
+                sb.append(TimeUtil.ellipsize(this.firstContent)).append(" ");
                 sb.append("关注了你的活动 ");
                 sb.append(TimeUtil.ellipsize(this.secondContent));
                 break;
             case 4:// a friend followed an activity
                 sb.append("你的好友 ");
-                String formatContent4 = TimeUtil.ellipsize(this.firstContent);
-                sb.append(formatContent4).append(" ");
+                sb.append(TimeUtil.ellipsize(this.firstContent)).append(" ");
                 sb.append("关注了活动 ");
                 sb.append(TimeUtil.ellipsize(this.secondContent));
                 break;
             case 5:// someone followed the user
-                String formatContent5 = TimeUtil.ellipsize(this.firstContent);
-                sb.append(formatContent5).append(" ");
+                sb.append(TimeUtil.ellipsize(this.firstContent)).append(" ");
                 sb.append("关注了你");
                 break;
 
@@ -127,7 +121,7 @@ public class Message implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(type);
         dest.writeString(status);

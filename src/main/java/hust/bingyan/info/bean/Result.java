@@ -37,12 +37,10 @@ public final class Result {
      * Private constructor, save for the static methods to use.
      */
     private Result(int pCode) {
-        super();
         code = pCode;
     }
 
     private Result(int pCode, String pMessage) {
-        super();
         code = pCode;
         message = pMessage;
     }

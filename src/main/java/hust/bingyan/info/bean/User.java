@@ -96,7 +96,7 @@ public class User implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(userName);
         dest.writeString(userId);
         dest.writeString(coverTiny);
