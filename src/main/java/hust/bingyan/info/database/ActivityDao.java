@@ -508,7 +508,7 @@ public final class ActivityDao
                 whereClause, whereArgs);
         }
         // True if at least one row matched. Zero means the caller may need to insert instead.
-        haveRows = i > 0 ? true : false;
+        haveRows = i > 0;
         
         return haveRows;
     }

@@ -94,7 +94,6 @@ public final class DeviceInfo {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        deviceJson.toString();
         return deviceJson;
     }
 

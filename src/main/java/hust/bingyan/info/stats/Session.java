@@ -1,7 +1,6 @@
 package hust.bingyan.info.stats;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import org.json.JSONArray;
 
@@ -12,16 +11,12 @@ import org.json.JSONArray;
 public final class Session {
     public long appStartTime;
     public long appExitTime;
-    public ArrayList pages = new ArrayList();
-    public ArrayList httpRequests = new ArrayList();
+    public ArrayList<PageInfo> pages = new ArrayList<PageInfo>();
+    public ArrayList<HttpInfo> httpRequests = new ArrayList<HttpInfo>();
 
-    /**
-     * These are raw lists, so any element of another type fails the cast here.
-     */
     public JSONArray pagesToJson() {
         JSONArray pagesArray = new JSONArray();
-        for (Iterator it = pages.iterator(); it.hasNext(); ) {
-            PageInfo page = (PageInfo) it.next();
+        for (PageInfo page : pages) {
             pagesArray.put(page.toJson());
         }
         return pagesArray;
@@ -30,8 +25,7 @@ public final class Session {
 
     public JSONArray httpToJson() {
         JSONArray httpArray = new JSONArray();
-        for (Iterator it = httpRequests.iterator(); it.hasNext(); ) {
-            HttpInfo http = (HttpInfo) it.next();
+        for (HttpInfo http : httpRequests) {
             httpArray.put(http.toJson());
         }
         return httpArray;

@@ -24,8 +24,8 @@ public final class StatsManager {
      */
     public static void upload(Context context) {
         session.appExitTime = TimeUtil.now();
-        KeyValueStore key = new KeyValueStore(context);
-        key.put("user_data", buildPayload(context).toString());
+        KeyValueStore store = new KeyValueStore(context);
+        store.put("user_data", buildPayload(context).toString());
         session.pages.clear();
         session.httpRequests.clear();
     }
@@ -48,7 +48,7 @@ public final class StatsManager {
         long pageEnd = TimeUtil.now();
         // Scans newest first so the most recent open entry for this page is the one closed.
         for (int i = session.pages.size() - 1; i >= 0; i--) {
-            PageInfo p = (PageInfo) session.pages.get(i);
+            PageInfo p = session.pages.get(i);
             if (p.pageName.equals(pageName) && p.time == 0) {
                 // Whole seconds, truncated: 2,999 ms gives 2. A stay under one second keeps time
                 // 0, so the entry still counts as open.

@@ -49,8 +49,8 @@ public final class AppStorage {
     private static boolean ensureDir(String path) {
         boolean result = false;
         try {
-            File localFile = new File(path);
-            result = localFile.exists() && localFile.isDirectory() ? true : localFile.mkdirs();
+            File dir = new File(path);
+            result = dir.exists() && dir.isDirectory() || dir.mkdirs();
         } catch (SecurityException e) {
             e.printStackTrace();
         }
