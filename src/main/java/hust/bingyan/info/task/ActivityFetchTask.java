@@ -70,11 +70,11 @@ public final class ActivityFetchTask extends AsyncTask {
                 response.read();
                 JSONObject json = response.getJson();
                 if (json.isNull("total_number")) {
-                    return Result.fromCode(-11);
+                    return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
                 }
                 this.count = Integer.valueOf(json.optString("total_number"));
                 if (json.isNull("acts")) {
-                    return Result.fromCode(-11);
+                    return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
                 }
                 JSONArray array = json.getJSONArray("acts");
                 for (int i = 0; i < array.length(); i++) {
@@ -103,10 +103,10 @@ public final class ActivityFetchTask extends AsyncTask {
             }
         } catch (ApiException e) {
             e.printStackTrace();
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        return Result.fromCode(-11);
+        return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
     }
 
     public final void setListener(TaskListener l) {
@@ -115,8 +115,7 @@ public final class ActivityFetchTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        Object result = fetchActivities();
-        return result;
+        return fetchActivities();
     }
 
     @Override
@@ -126,10 +125,10 @@ public final class ActivityFetchTask extends AsyncTask {
             case -13:
                 ToastUtils.show(this.context, R.string.network_unknown, true);
                 break;
-            case -11:
+            case Result.CODE_NETWORK_SEND_FAIL:
                 ToastUtils.show(this.context, R.string.network_request_fail, true);
                 break;
-            case 1000:
+            case Result.CODE_MESSAGE_ERROR:
                 ToastUtils.show(this.context, r.message, true);
                 break;
         }

@@ -83,12 +83,12 @@ public final class ActivityLoadTask extends AsyncTask<Void, Object, Result> {
             }
             
             if (response == null || response.getStatusCode() != HttpURLConnection.HTTP_OK) {
-                return Result.fromCode(-11);
+                return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
             }
             
             JSONObject json = response.getJson();
             if (json.isNull("total_number")) {
-                return Result.fromCode(-11);
+                return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
             }
             String count = json.optString("total_number");
             total = Integer.valueOf(count);
@@ -120,7 +120,7 @@ public final class ActivityLoadTask extends AsyncTask<Void, Object, Result> {
                     total -= acts.length();
                 }
             } else {
-                return Result.fromCode(-11);
+                return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
             }
             return Result.fromCode(200);
         } catch (ApiException e) {
@@ -128,7 +128,7 @@ public final class ActivityLoadTask extends AsyncTask<Void, Object, Result> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return Result.fromCode(-11);
+        return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
     }
     
     public void setListener(TaskListener listener) {
@@ -148,14 +148,14 @@ public final class ActivityLoadTask extends AsyncTask<Void, Object, Result> {
                 total -= HustInfoApplication.dbHelper.countIdsByType(type, userId);
             }
             break;
-        case 1000:
+        case Result.CODE_MESSAGE_ERROR:
             // error message sent by the server
             ToastUtils.show(context, result.message, true);
             break;
         case -13:
             ToastUtils.show(context, R.string.network_unknown, true);
             break;
-        case -11:
+        case Result.CODE_NETWORK_SEND_FAIL:
             ToastUtils.show(context, R.string.network_request_fail, true);
             break;
         }

@@ -55,20 +55,19 @@ public final class CacheSyncTask extends AsyncTask {
                 return Result.fromCode(200);
             } catch (ApiException e) {
                 e.printStackTrace();
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             cursor.close();
         } else if (cursor != null) {
             cursor.close();
         }
-        return Result.fromCode(-11);
+        return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
     }
 
     @Override
     protected final Object doInBackground(Object... params) {
         // Sends each stored user_data entry; entries the server accepts are removed
-        Object result = syncCache();
-        return result;
+        return syncCache();
     }
 }

@@ -47,7 +47,7 @@ public final class CheckUpdateTask extends BaseTask implements DialogInterface.O
         } catch (ApiException e) {
             e.printStackTrace();
         }
-        return Result.fromCode(-11);
+        return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
     }
 
     private boolean isNewer() {
@@ -83,7 +83,7 @@ public final class CheckUpdateTask extends BaseTask implements DialogInterface.O
         case -13:
             ToastUtils.show(context, R.string.network_unknown, true);
             break;
-        case -11:
+        case Result.CODE_NETWORK_SEND_FAIL:
             ToastUtils.show(context, R.string.network_request_fail, true);
             break;
         }

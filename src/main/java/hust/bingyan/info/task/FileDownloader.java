@@ -45,7 +45,7 @@ public final class FileDownloader extends AsyncTask<Object, Object, Object> {
     }
     
     @Override
-    protected Object doInBackground(Object... Params) {
+    protected Object doInBackground(Object... params) {
         file = new File(path);
         boolean startDownload = true;
         if (reuseMode == 1 && file.length() > 0) {
@@ -56,7 +56,7 @@ public final class FileDownloader extends AsyncTask<Object, Object, Object> {
         }
         
         if (startDownload == false) {
-            return Boolean.valueOf(true);
+            return true;
         }
         
         boolean result;
@@ -65,14 +65,13 @@ public final class FileDownloader extends AsyncTask<Object, Object, Object> {
             result = transfer();
         } while (!result && ++tries < 3);
             
-        return Boolean.valueOf(result);
+        return result;
     }
     
     private boolean transfer() {
         boolean result = false;
         try {
-            URL aURL = new URL(url);
-            URLConnection connection = aURL.openConnection();
+            URLConnection connection = new URL(url).openConnection();
             connection.setConnectTimeout(timeoutMillis * 1000);
             connection.setReadTimeout(timeoutMillis * 1000);
             connection.connect();
@@ -127,7 +126,7 @@ public final class FileDownloader extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected void onPostExecute(Object result) {
-        callback.onFinished(((Boolean) result).booleanValue());
+        callback.onFinished((Boolean) result);
         super.onPostExecute(result);
     }
 

@@ -78,10 +78,10 @@ public final class LoginTask extends AsyncTask<Void, Void, Result> {
                 } else if (!json.isNull("error_code")) {
                     try {
                         // Error in fields.
-                        return Result.fromError(1000, json.getString("error"));
+                        return Result.fromError(Result.CODE_MESSAGE_ERROR, json.getString("error"));
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        return Result.fromCode(-11);
+                        return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
                     }
                 }
                 break;
@@ -94,7 +94,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Result> {
             e.printStackTrace();
         }
         
-        return Result.fromCode(-11);
+        return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
     }
     
     public void setListener(LoginCallback listener) {
@@ -125,7 +125,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Result> {
                 listener.onLoginResult(result);
             }
             break;
-        case 1000: {
+        case Result.CODE_MESSAGE_ERROR: {
             // error message sent by the server
             if (showDialog) {
                 ToastUtils.show(context, result.message, true);
@@ -137,7 +137,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Result> {
                 ToastUtils.show(context, R.string.network_unknown, true);
             }
             break;
-        case -11:
+        case Result.CODE_NETWORK_SEND_FAIL:
             if (showDialog) {
                 ToastUtils.show(context, R.string.login_activity_login_failed, true);
             }

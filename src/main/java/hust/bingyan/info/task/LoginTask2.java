@@ -47,19 +47,18 @@ public final class LoginTask2 extends BaseTask {
                     return Result.fromCode(200);
                 } else if (!json.isNull("error_code")) {
                     try {
-                        return Result.fromError(1000, json.getString("error"));
+                        return Result.fromError(Result.CODE_MESSAGE_ERROR, json.getString("error"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
-        } catch (ApiException e2) {
-            e2.getMessage();
-            return Result.fromCode(-11);
-        } catch (JSONException e3) {
-            e3.printStackTrace();
+        } catch (ApiException e) {
+            return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        return Result.fromCode(-11);
+        return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
     }
 
     @Override
@@ -74,12 +73,12 @@ public final class LoginTask2 extends BaseTask {
             case 200:
                 UserPrefs.setLoginFlag(this.context, 0);
                 UserPrefs.setLoginTime(this.context, TimeUtil.now());
-                SharedPreferences.Editor editor = this.context.getSharedPreferences("user_preferences", 0).edit();
+                SharedPreferences.Editor editor = this.context.getSharedPreferences("user_preferences", Context.MODE_PRIVATE).edit();
                 editor.putString("renren_accesstoken", this.accessToken);
                 editor.commit();
                 this.context.sendBroadcast(new Intent("hust.bingyan.info.UPDATE_USER"));
                 return;
-            case -11:
+            case Result.CODE_NETWORK_SEND_FAIL:
                 ToastUtils.show(this.context, R.string.login_activity_login_failed, true);
                 return;
             default:

@@ -142,9 +142,9 @@ public final class UpdateDownloadTask extends AsyncTask<String, Integer, Boolean
         progressDialog.dismiss();
         
         if (result) {
-            Intent intend = new Intent(Intent.ACTION_VIEW);
-            intend.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
-            context.startActivity(intend);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
+            context.startActivity(intent);
         } else {
             if (filePath != null)
                 AppStorage.deleteFile(filePath);
