@@ -21,11 +21,11 @@ public final class AppStorage {
         }
         String sdcardDir = Environment.getExternalStorageDirectory().getPath();
         if (!sdcardDir.endsWith(File.separator)) {
-            sdcardDir = new StringBuilder(String.valueOf(sdcardDir)).append(File.separator).toString();
+            sdcardDir = sdcardDir + File.separator;
         }
-        rootDir = new StringBuilder(String.valueOf(sdcardDir)).append("hustInfo").append(File.separator).toString();
-        imagesDir = new StringBuilder(String.valueOf(rootDir)).append("images").append(File.separator).toString();
-        tempDir = new StringBuilder(String.valueOf(rootDir)).append("temp").append(File.separator).toString();
+        rootDir = sdcardDir + "hustInfo" + File.separator;
+        imagesDir = rootDir + "images" + File.separator;
+        tempDir = rootDir + "temp" + File.separator;
         return true;
     }
 
@@ -72,11 +72,11 @@ public final class AppStorage {
         }
         String path = Environment.getExternalStorageDirectory().getPath();
         if (!path.endsWith(File.separator)) {
-            path = new StringBuilder(String.valueOf(path)).append(File.separator).toString();
+            path = path + File.separator;
         }
-        rootDir = new StringBuilder(String.valueOf(path)).append("hustInfo").append(File.separator).toString();
-        imagesDir = new StringBuilder(String.valueOf(rootDir)).append("images").append(File.separator).toString();
-        tempDir = new StringBuilder(String.valueOf(rootDir)).append("temp").append(File.separator).toString();
+        rootDir = path + "hustInfo" + File.separator;
+        imagesDir = rootDir + "images" + File.separator;
+        tempDir = rootDir + "temp" + File.separator;
         return true;
     }
 }

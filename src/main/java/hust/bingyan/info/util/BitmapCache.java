@@ -37,7 +37,7 @@ public final class BitmapCache {
 
     final Context context;
     LoadState loadState = LoadState.CORRECT;
-    private final Map hardCache = new LruMemoryMap(this, 5, 0.75f, true);
+    private final Map<String, Bitmap> hardCache = new LruMemoryMap(this, 5, 0.75f, true);
     private final Handler trimHandler = new Handler();
     private final Runnable trimTask = new TaskRunnable(this);
 
@@ -63,7 +63,7 @@ public final class BitmapCache {
         }
         BitmapLoadTask task = new BitmapLoadTask(this, imageView);
         imageView.setImageDrawable(new TaskDrawable(task));
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {url});
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
     }
 
     /** The image of url from memory or from its cache file, or null. */
@@ -128,9 +128,8 @@ public final class BitmapCache {
     /** Moves the hard cache into soft references and drops those that were collected. */
     public void trimCache() {
         synchronized (hardCache) {
-            for (Object entry : hardCache.entrySet()) {
-                Map.Entry<String, Bitmap> item = (Map.Entry<String, Bitmap>) entry;
-                softCache.put(item.getKey(), new SoftReference<Bitmap>(item.getValue()));
+            for (Map.Entry<String, Bitmap> entry : hardCache.entrySet()) {
+                softCache.put(entry.getKey(), new SoftReference<Bitmap>(entry.getValue()));
             }
             hardCache.clear();
         }
@@ -163,7 +162,7 @@ public final class BitmapCache {
 
     private Bitmap getBitmapFromMemory(String url) {
         synchronized (hardCache) {
-            Bitmap bitmap = (Bitmap) hardCache.get(url);
+            Bitmap bitmap = hardCache.get(url);
             if (bitmap != null) {
                 return bitmap;
             }

@@ -13,20 +13,19 @@ import java.lang.ref.WeakReference;
 final class BitmapLoadTask extends AsyncTask {
 
     final BitmapCache owner;
-    private final WeakReference viewRef;
+    private final WeakReference<ImageView> viewRef;
     String url;
     private ImageSwitcher switcher = null;
 
-    public BitmapLoadTask(BitmapCache cache, ImageView imageview) {
+    public BitmapLoadTask(BitmapCache cache, ImageView imageView) {
         owner = cache;
-        viewRef = new WeakReference(imageview);
+        viewRef = new WeakReference<ImageView>(imageView);
     }
 
     @Override
-    protected final Object doInBackground(Object args[]) {
-        String s[] = (String[])args;
+    protected final Object doInBackground(Object... params) {
         if (!isCancelled()) {
-            url = s[0];
+            url = (String) params[0];
             if (url == null || TextUtils.isEmpty(url)) {
                 return null;
             }
@@ -47,16 +46,16 @@ final class BitmapLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Bitmap bitmap = (Bitmap)obj;
-        ImageView imageview;
+    protected final void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap) result;
+        ImageView imageView;
         if (bitmap == null || viewRef == null) {
             return;
         }
-        imageview = (ImageView)viewRef.get();
-        BitmapLoadTask bitmaploadtask = BitmapCache.getBitmapLoadTask(imageview);
-        if ((this == bitmaploadtask || owner.loadState != LoadState.CORRECT) && imageview != null) {
-		    imageview.setImageBitmap(bitmap);
+        imageView = viewRef.get();
+        BitmapLoadTask task = BitmapCache.getBitmapLoadTask(imageView);
+        if ((this == task || owner.loadState != LoadState.CORRECT) && imageView != null) {
+		    imageView.setImageBitmap(bitmap);
 		    if(switcher != null && owner.loadState != LoadState.CORRECT) {
 		        switcher.showNext();
 		    }
@@ -66,7 +65,7 @@ final class BitmapLoadTask extends AsyncTask {
     @Override
     protected final void onPreExecute()
     {
-    	final ImageView imageView = (ImageView) viewRef.get();
+    	final ImageView imageView = viewRef.get();
     	imageView.setBackgroundResource(R.drawable.image_bg);
     	super.onPreExecute();
     }

@@ -1,8 +1,5 @@
 package hust.bingyan.info.util;
 
 public enum LoadState { 
-	NO_ASYNC_TASK, NO_DOWNLOADED_DRAWABLE, CORRECT;	
-	private LoadState()
-	{
-	}
+	NO_ASYNC_TASK, NO_DOWNLOADED_DRAWABLE, CORRECT;
 }

@@ -9,21 +9,21 @@ import java.util.Map;
 /**
  * Access-ordered hard cache; entries pushed out past ten items move to the soft cache.
  */
-final class LruMemoryMap extends LinkedHashMap {
+final class LruMemoryMap extends LinkedHashMap<String, Bitmap> {
 
     final BitmapCache owner;
 
-    LruMemoryMap(BitmapCache cache, int i, float f, boolean flag) {
+    LruMemoryMap(BitmapCache cache, int initialCapacity, float loadFactor, boolean accessOrder) {
         super(5, 0.75f, true);
         owner = cache;
     }
 
     @Override
-    protected final boolean removeEldestEntry(Map.Entry entry) {
+    protected final boolean removeEldestEntry(Map.Entry<String, Bitmap> entry) {
         if (size() <= 10) {
             return false;
         } else {
-            BitmapCache.softCache.put((String)entry.getKey(), new SoftReference((Bitmap)entry.getValue()));
+            BitmapCache.softCache.put(entry.getKey(), new SoftReference<Bitmap>(entry.getValue()));
             return true;
         }
     }

@@ -6,13 +6,13 @@ import java.lang.ref.WeakReference;
 
 final class TaskDrawable extends BitmapDrawable {
 
-    private final WeakReference taskRef;
+    private final WeakReference<BitmapLoadTask> taskRef;
 
     public TaskDrawable(BitmapLoadTask task) {
-        taskRef = new WeakReference(task);
+        taskRef = new WeakReference<BitmapLoadTask>(task);
     }
 
     public final BitmapLoadTask getTask() {
-        return (BitmapLoadTask)taskRef.get();
+        return taskRef.get();
     }
 }

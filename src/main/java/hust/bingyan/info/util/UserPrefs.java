@@ -10,7 +10,7 @@ public final class UserPrefs {
 	public static final String KEY_INFO = "user_info";
 	public static final String KEY_LOGIN_FLAG = "login_flag";
 	public static final String KEY_LOGIN_ID = "loginId";
-	public static final String KEY_LOGIN_TOKEN = "password";
+	public static final String KEY_PASSWORD = "password";
 	public static final String KEY_SCHOOL_TYPE = "school_type";
 	public static final String KEY_LOGIN_TIME = "login_time";
 	public static final String KEY_COOKIES = "cookies";
@@ -63,7 +63,7 @@ public final class UserPrefs {
 	public static String getPassword(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
 				Context.MODE_PRIVATE);
-		return settings.getString(KEY_LOGIN_TOKEN, null);
+		return settings.getString(KEY_PASSWORD, null);
 	}
 
 	public static int getSchoolType(Context context) {
@@ -80,13 +80,13 @@ public final class UserPrefs {
 		editor.commit();
 	}
 	
-	public static void setLoginCredentials(Context context, String userid,
-			String userpassword) {
+	public static void setLoginCredentials(Context context, String loginId,
+			String password) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString(KEY_LOGIN_ID, userid);
-		editor.putString(KEY_LOGIN_TOKEN, userpassword);
+		editor.putString(KEY_LOGIN_ID, loginId);
+		editor.putString(KEY_PASSWORD, password);
 		editor.commit();
 	}
 	
