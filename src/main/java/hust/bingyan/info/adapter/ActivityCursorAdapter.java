@@ -52,21 +52,21 @@ public final class ActivityCursorAdapter extends CursorAdapter {
     @Override
     public final void bindView(View v, Context context, Cursor cursor) {
         ActivityViewHolder holder = (ActivityViewHolder) v.getTag();
-        String image_url = cursor.getString(6);
+        String imageUrl = cursor.getString(6);
         String name = cursor.getString(7);
         int startTime = cursor.getInt(10);
-        int type = cursor.getInt(9);
-        int cauType = cursor.getInt(19);
+        int tag = cursor.getInt(9);
+        int cauid = cursor.getInt(19);
         String address = cursor.getString(13);
 
-        HustInfoApplication.imageLoader.displayImage(image_url, holder.image);
+        HustInfoApplication.imageLoader.displayImage(imageUrl, holder.image);
         if (cursor.getPosition() == 0 && !dividerEnabled) {
             holder.divider.setVisibility(View.INVISIBLE);
         } else {
             holder.divider.setVisibility(View.VISIBLE);
         }
         holder.name.setText(name);
-        holder.type.setText(TimeUtil.tagToText(type) + TimeUtil.authorToText(cauType));
+        holder.type.setText(TimeUtil.tagToText(tag) + TimeUtil.authorToText(cauid));
         holder.address.setText(address);
         holder.startTime.setText(TimeUtil.formatTimestamp(startTime + "000"));
     }

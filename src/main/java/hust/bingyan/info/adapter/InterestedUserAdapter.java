@@ -20,9 +20,9 @@ public final class InterestedUserAdapter extends BaseAdapter {
 	List users;
 	Context context;
 	
-	public InterestedUserAdapter(Context c, List users) {
+	public InterestedUserAdapter(Context context, List users) {
 		this.users = users;
-		context = c;
+		this.context = context;
 	}
 	
 	public final void setUsers(List users) {
@@ -51,8 +51,8 @@ public final class InterestedUserAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
-		User uinfo = (User) users.get(position);
-		if (uinfo == null) {
+		User user = (User) users.get(position);
+		if (user == null) {
 			return null;
 		}
 		if (view == null) {
@@ -64,8 +64,8 @@ public final class InterestedUserAdapter extends BaseAdapter {
 			view.setTag(holder);
 		}
 		InterestedUserViewHolder holder = (InterestedUserViewHolder) view.getTag();
-		HustInfoApplication.imageLoader.displayImage(uinfo.coverTiny, holder.avatar);
-		holder.name.setText(uinfo.userName);
+		HustInfoApplication.imageLoader.displayImage(user.coverTiny, holder.avatar);
+		holder.name.setText(user.userName);
 		if (position == 0) {
 			holder.divider.setVisibility(View.INVISIBLE);
 		} else {

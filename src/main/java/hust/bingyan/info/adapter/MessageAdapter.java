@@ -19,13 +19,13 @@ public final class MessageAdapter extends BaseAdapter {
     private Context context;
     private List messages;
 
-    public MessageAdapter(Context context, List list) {
+    public MessageAdapter(Context context, List messages) {
         this.context = context;
-        this.messages = list;
+        this.messages = messages;
     }
 
-    public final void setMessages(List ms) {
-        this.messages = ms;
+    public final void setMessages(List messages) {
+        this.messages = messages;
         notifyDataSetChanged();
     }
 
@@ -57,10 +57,10 @@ public final class MessageAdapter extends BaseAdapter {
             view.setTag(holder);
         }
         MessageViewHolder holder = (MessageViewHolder) view.getTag();
-        Message entity = (Message) this.messages.get(position);
-        holder.content.setText(Html.fromHtml(entity.text));
-        holder.time.setText(TimeUtil.formatPostTime(entity.date));
-        if (entity.status != null && entity.status.equals("0")) {
+        Message message = (Message) this.messages.get(position);
+        holder.content.setText(Html.fromHtml(message.text));
+        holder.time.setText(TimeUtil.formatPostTime(message.date));
+        if (message.status != null && message.status.equals("0")) {
             holder.unreadFlag.setVisibility(View.VISIBLE);
         } else {
             holder.unreadFlag.setVisibility(View.INVISIBLE);
