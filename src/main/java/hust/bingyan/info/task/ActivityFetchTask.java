@@ -24,15 +24,15 @@ public final class ActivityFetchTask extends AsyncTask {
 
     private Context context;
     private TaskListener listener;
-    public String filter;
+    public String userId;
     public int mode;
     public int count = 0;
     public Logger logger = Logger.forClass(this.getClass());
 
-    public ActivityFetchTask(Context context, int mode, String filter) {
+    public ActivityFetchTask(Context context, int mode, String userId) {
         this.context = context;
         this.mode = mode;
-        this.filter = filter;
+        this.userId = userId;
     }
 
     private Result fetchActivities() {
@@ -58,8 +58,8 @@ public final class ActivityFetchTask extends AsyncTask {
                     break;
                 }
                 case 4: {
-                    if (this.filter != null) {
-                        response = apiClient.interestedActivities(this.filter, "6", "0");
+                    if (this.userId != null) {
+                        response = apiClient.interestedActivities(this.userId, "6", "0");
                         break;
                     } else {
                         break;
@@ -88,16 +88,16 @@ public final class ActivityFetchTask extends AsyncTask {
                             HustInfoApplication.dbHelper.execSql("UPDATE ActivityTable SET is_interested = 1 WHERE actiid = " + activity.activityId);
                         }
                     }
-                    if (!HustInfoApplication.dbHelper.exists(activity, this.filter)) {
-                        HustInfoApplication.dbHelper.insert(activity, this.filter);
+                    if (!HustInfoApplication.dbHelper.exists(activity, this.userId)) {
+                        HustInfoApplication.dbHelper.insert(activity, this.userId);
                     } else {
-                        HustInfoApplication.dbHelper.update(activity, this.filter);
+                        HustInfoApplication.dbHelper.update(activity, this.userId);
                     }
                 }
                 if (this.mode == 1) {
-                    HustInfoApplication.dbHelper.trimOldest(this.mode, this.filter, schoolType);
+                    HustInfoApplication.dbHelper.trimOldest(this.mode, this.userId, schoolType);
                 } else {
-                    HustInfoApplication.dbHelper.trimOldest(this.mode, this.filter, -1);
+                    HustInfoApplication.dbHelper.trimOldest(this.mode, this.userId, -1);
                 }
                 return Result.fromCode(200);
             }

@@ -41,8 +41,8 @@ public final class LoginTask extends AsyncTask<Void, Void, Result> {
     
     private ProgressDialog   progressDialog;
     
-    public LoginTask(Context cxt, String username, String password, boolean showDialog) {
-        context = cxt;
+    public LoginTask(Context context, String username, String password, boolean showDialog) {
+        this.context = context;
         this.username = username;
         this.password = password;
         this.showDialog = showDialog;
