@@ -59,7 +59,7 @@ final class AttentionToggleTask extends BaseTask {
 						return Result.fromCode(200);
 					} else if (!jsonObject.isNull("error")) {
 						String error = jsonObject.optString("error");
-						return Result.fromError(1000, error);
+						return Result.fromError(Result.CODE_MESSAGE_ERROR, error);
 					}
 				}
 			}
@@ -68,7 +68,7 @@ final class AttentionToggleTask extends BaseTask {
 		}
 		// A 200 reply with neither field, a non-200 status, or an ApiException all end here as
 		// -11.
-		return Result.fromCode(-11);
+		return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 	}
 
 	/**

@@ -175,8 +175,6 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         hostText.setText(Html.fromHtml(host));
         typeText.setText(type);
         contentText.setText(Html.fromHtml(a.intro));
-        
-        HustInfoApplication.dbHelper.getByActiidAndType(String.valueOf(a.activityId), 2);
     }
     
     private void openComments() {
@@ -323,9 +321,9 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         // activity record is loaded.
         if (activity != null) {
             if (UserPrefs.getLoginFlag(this)==0)
-            	menu.add(menu.NONE, 0, 0, "分享到人人");
-            menu.add(menu.NONE, 1, 0, "查看评论");
-            menu.add(menu.NONE, 2, 0, "转发");
+            	menu.add(Menu.NONE, 0, 0, "分享到人人");
+            menu.add(Menu.NONE, 1, 0, "查看评论");
+            menu.add(Menu.NONE, 2, 0, "转发");
         }
         
         return super.onCreateOptionsMenu(menu);

@@ -32,7 +32,7 @@ final class FetchActivityTask extends BaseTask {
 	/**
 	 * Always true; the constructor ignores its showProgressDialog argument.
 	 */
-	private boolean showProgress;
+	private boolean needContent;
 
 	/**
 	 * 构造函数
@@ -51,7 +51,7 @@ final class FetchActivityTask extends BaseTask {
 		super(context);
 		this.activity = activity;
 		this.activityId = aid;
-		this.showProgress = true;
+		this.needContent = true;
 	}
 
 	/**
@@ -66,7 +66,7 @@ final class FetchActivityTask extends BaseTask {
 
 		HustApiClient apiClient = new HustApiClient(context);
 		try {
-			HttpResponse2 response = apiClient.activityDetail(activityId, showProgress);
+			HttpResponse2 response = apiClient.activityDetail(activityId, needContent);
 			int statusCode = response.getStatusCode();
 			if (statusCode == 200) {
 				response.read();
@@ -80,13 +80,13 @@ final class FetchActivityTask extends BaseTask {
 			}
 		} catch (ApiException e) {
 			e.printStackTrace();
-			return Result.fromCode(-11);
+			return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return Result.fromCode(-11);
+			return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 		}
 		// A non-200 status falls through to -11.
-		return Result.fromCode(-11);
+		return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 	}
 
 	/**
@@ -103,7 +103,7 @@ final class FetchActivityTask extends BaseTask {
 			activity.initViews();
 			activity.refreshUsers();
 			break;
-		case -11:
+		case Result.CODE_NETWORK_SEND_FAIL:
 			// Every -11 failure shows the unknown-activity toast, including request errors; -13
 			// shows nothing.
 			ToastUtils.show(context, "未知活动", true);

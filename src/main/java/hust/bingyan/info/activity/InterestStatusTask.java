@@ -26,7 +26,6 @@ final class InterestStatusTask extends AsyncTask {
 
 	public InterestStatusTask(FeedActivity activity, Context context,
 			String aid) {
-		super();
 		this.activity = activity;
 		this.context = context;
 		this.activityId = aid;
@@ -59,7 +58,7 @@ final class InterestStatusTask extends AsyncTask {
 		} catch (ApiException e) {
 			e.printStackTrace();
 		}
-		return Result.fromCode(-11);
+		return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 	}
 
 	/**

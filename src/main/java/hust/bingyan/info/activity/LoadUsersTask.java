@@ -72,15 +72,15 @@ final class LoadUsersTask extends BaseTask {
 			if (statusCode == 200) {
 				JSONObject jsonObject = response.getJson();
 				if (!jsonObject.isNull("total_number")) {
-					totalUsers = Integer.valueOf(jsonObject
+					totalUsers = Integer.parseInt(jsonObject
 							.getString("total_number"));
 				}
 				// A reply without "users" counts as a failure even when total_number was read;
 				// entries without "user" are skipped, so a page can add fewer than 8.
 				if (!jsonObject.isNull("users")) {
-					JSONArray jsonArray = jsonObject.getJSONArray("users");
-					for (int i = 0; i < jsonArray.length(); i++) {
-						jsonObject = jsonArray.getJSONObject(i);
+					JSONArray usersJson = jsonObject.getJSONArray("users");
+					for (int i = 0; i < usersJson.length(); i++) {
+						jsonObject = usersJson.getJSONObject(i);
 						if (!jsonObject.isNull("user")) {
 							User user = new User(
 									jsonObject.getJSONObject("user"));
@@ -95,7 +95,7 @@ final class LoadUsersTask extends BaseTask {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return Result.fromCode(-11);
+		return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 	}
 
 	/**
@@ -127,7 +127,7 @@ final class LoadUsersTask extends BaseTask {
 			activity.noneHintText.setVisibility(View.VISIBLE);
 			activity.noneHintText.setText("暂无数据");
 			break;
-		case -11:
+		case Result.CODE_NETWORK_SEND_FAIL:
 			activity.noneHintText.setVisibility(View.VISIBLE);
 			activity.noneHintText.setText("暂无数据");
 			break;

@@ -27,17 +27,17 @@ final class ShareSettingDialogListener implements
 	/**
 	 * 构造函数
 	 * 
-	 * @param fa
+	 * @param activity
 	 *            activity
-	 * @param cb
+	 * @param checkBox
 	 *            CheckBox
 	 * @param shareEnabled
 	 *            当前的人人分享设置
 	 */
-	ShareSettingDialogListener(FeedActivity fa, CheckBox cb,
+	ShareSettingDialogListener(FeedActivity activity, CheckBox checkBox,
 			boolean shareEnabled) {
-		this.activity = fa;
-		this.checkBox = cb;
+		this.activity = activity;
+		this.checkBox = checkBox;
 		this.shareEnabled = shareEnabled;
 	}
 
