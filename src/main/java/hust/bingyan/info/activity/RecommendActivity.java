@@ -34,14 +34,14 @@ public class RecommendActivity extends BaseActivity implements
 						true);
 				break;
 			}
-			String recommendcontent = contentInput.getText().toString();
+			String content = contentInput.getText().toString();
 			// The input is prefilled with "//推荐活动:" and the title, so this is empty only when the
 			// user has deleted all of it.
 			if (contentInput == null || contentInput.length() == 0) {
 				ToastUtils.show(this, R.string.recommend_activity_data_null, true);
 				break;
 			}
-			new RecommendTask(this, this, actId, recommendcontent)
+			new RecommendTask(this, this, actId, content)
 					.execute();
 			break;
 		default:
@@ -58,8 +58,7 @@ public class RecommendActivity extends BaseActivity implements
 		actId = intent.getStringExtra("actid");
 		title = intent.getStringExtra("title");
 		// If the "title" extra is missing, string concatenation appends the text "null".
-		String recommendActy = "//推荐活动:"+title;
-		contentInput.setText(recommendActy);
+		contentInput.setText("//推荐活动:"+title);
 		// The focus request is posted 50 ms later so it runs after layout.
 		contentInput.postDelayed(new RecommendFocusRunnable(this), 50);
 	}

@@ -8,7 +8,6 @@ import hust.bingyan.info.bean.Result;
 import hust.bingyan.info.exception.ApiException;
 import hust.bingyan.info.http.HttpResponse2;
 import hust.bingyan.info.task.BaseTask;
-import hust.bingyan.info.util.Logger;
 import hust.bingyan.info.util.NetworkUtil;
 import hust.bingyan.info.view.ToastUtils;
 
@@ -20,14 +19,14 @@ import org.json.JSONObject;
 final class RecommendTask extends BaseTask {
 
 	private String comment;
-	private String recommendId;
+	private String activityId;
 	final RecommendActivity activity;
 
-	public RecommendTask(RecommendActivity recommendactivity, Context context1, String s, String s1) {
-		super(context1);
-		activity = recommendactivity;
-		recommendId = s;
-		comment = s1;
+	public RecommendTask(RecommendActivity activity, Context context, String activityId, String comment) {
+		super(context);
+		this.activity = activity;
+		this.activityId = activityId;
+		this.comment = comment;
 	}
 
 	private Result sendRecommend() {
@@ -35,29 +34,26 @@ final class RecommendTask extends BaseTask {
 		if (NetworkUtil.getNetworkType(context) == 0)
 			result = Result.fromCode(-13);
 		else {
-			HustApiClient hustapiclient = new HustApiClient(context);
+			HustApiClient apiClient = new HustApiClient(context);
 			try {
-				HttpResponse2 httpresponse = hustapiclient.recommendActivity(recommendId, comment);
-				Logger logger = activity.logger;
+				HttpResponse2 response = apiClient.recommendActivity(activityId, comment);
 				// Any ApiException, whether from the request or from checkError, returns -11.
-				httpresponse.read();
-				if (httpresponse.getStatusCode() == 200) {
-					JSONObject jsonobject = httpresponse.getJson();
+				response.read();
+				if (response.getStatusCode() == 200) {
+					JSONObject json = response.getJson();
 					// A non-null "result" field means success; otherwise an "error" field gives
 					// code 1000 with its text.
-					if (!jsonobject.isNull("result"))
+					if (!json.isNull("result"))
 						return Result.fromCode(200);
-					if (!jsonobject.isNull("error"))
-						return Result.fromError(1000, jsonobject.optString("error"));
+					if (!json.isNull("error"))
+						return Result.fromError(Result.CODE_MESSAGE_ERROR, json.optString("error"));
 				}
-			} catch (ApiException apiexception1) {
-				apiexception1.printStackTrace();
-				Logger logger1 = activity.logger;
-				apiexception1.getMessage();
-				return Result.fromCode(-11);
+			} catch (ApiException e) {
+				e.printStackTrace();
+				return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 			}
 			// A non-200 status, or a body with neither field, also ends as -11.
-			result = Result.fromCode(-11);
+			result = Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 		}
 		return result;
 	}
@@ -73,14 +69,14 @@ final class RecommendTask extends BaseTask {
 			activity.finish();
 			break;
 
-		case -11:
+		case Result.CODE_NETWORK_SEND_FAIL:
 			ToastUtils.show(activity, R.string.recommend_activity_send_failed, true);
 			break;
 		}
 	}
 
 	@Override
-	protected final Object doInBackground(Object... aobj) {
+	protected final Object doInBackground(Object... params) {
 		return sendRecommend();
 	}
 
