@@ -23,41 +23,36 @@ import org.json.JSONObject;
 final class AttentionMoreTask extends AsyncTask
 {
 
-    public AttentionMoreTask(AttentionUsersActivity attentionusersactivity, Context context, String userId)
+    public AttentionMoreTask(AttentionUsersActivity activity, Context context, String activityId)
     {
-        activity = attentionusersactivity;
+        this.activity = activity;
         this.context = context;
-        this.userId = userId;
+        this.activityId = activityId;
     }
 
     private Result loadMoreUsers()
     {
-        Result result1;
         if(NetworkUtil.getNetworkType(context) == 0)
         {
-            result1 = Result.fromCode(-13);
-            return result1;
+            return Result.fromCode(-13);
         }
         HustApiClient client = new HustApiClient(context);
         JSONObject jsonObject;
-        Result result2;
         try {
             // The offset is the current list size, so after a first page of 12 the next request
             // starts at 12.
             int offset = activity.users.size();
-            HttpResponse2 response = client.interestedUsers(userId, "12", String.valueOf(offset));
+            HttpResponse2 response = client.interestedUsers(activityId, "12", String.valueOf(offset));
             if(response.getStatusCode() == 200)
             {
                 jsonObject = response.getJson();
                 if(!jsonObject.isNull("total_number"))
                 {
-                    String str = jsonObject.optString("total_number");
-                    // pageIndex holds the total number of users the server reports, not a page
-                    // number.
-                    activity.pageIndex = Integer.valueOf(str);
+                    // totalUsers holds the total number of users the server reports.
+                    activity.totalUsers = Integer.parseInt(jsonObject.optString("total_number"));
                 }
                 if(jsonObject.isNull("users"))
-                    return Result.fromCode(-11);
+                    return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
                 JSONArray usersJson = jsonObject.getJSONArray("users");
                 for(int j = 0; j < usersJson.length(); j++)
                 {
@@ -70,8 +65,7 @@ final class AttentionMoreTask extends AsyncTask
                         activity.users.add(user);
                     }
                 }
-                result2 = Result.fromCode(200);
-                return result2;
+                return Result.fromCode(200);
             }
         }
         catch (ApiException exception) {
@@ -80,20 +74,19 @@ final class AttentionMoreTask extends AsyncTask
         catch (JSONException exception) {
             exception.printStackTrace();
         }
-        result2 = Result.fromCode(-11);
-        return result2;
+        return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
     }
 
     @Override
-    protected final Object doInBackground(Object[] arg0)
+    protected final Object doInBackground(Object... params)
     {
         return loadMoreUsers();
     }
   
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object resultObj)
     {
-        Result result = (Result)obj;
+        Result result = (Result)resultObj;
         super.onPostExecute(result);
         switch(result.code)
         {
@@ -101,7 +94,7 @@ final class AttentionMoreTask extends AsyncTask
                 activity.adapter.setUsers(activity.users);
                 // More is offered only while the total exceeds what is loaded. With a total of 30
                 // and 24 loaded it shows; with 30 of 30, or a total of 0, it hides.
-                if(activity.pageIndex == 0 || activity.pageIndex <= activity.users.size())
+                if(activity.totalUsers == 0 || activity.totalUsers <= activity.users.size())
                 {
                     activity.loadMoreLayout.setVisibility(View.GONE);
                 }
@@ -130,6 +123,6 @@ final class AttentionMoreTask extends AsyncTask
     }
 
     private Context context;
-    private String userId;
+    private String activityId;
     final AttentionUsersActivity activity;
 }

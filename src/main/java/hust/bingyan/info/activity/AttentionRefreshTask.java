@@ -24,40 +24,36 @@ import org.json.JSONObject;
 final class AttentionRefreshTask  extends AsyncTask
 {
 
-    public AttentionRefreshTask(AttentionUsersActivity attentionusersactivity, Context context, String userId)
+    public AttentionRefreshTask(AttentionUsersActivity activity, Context context, String activityId)
     {
-        activity = attentionusersactivity;
+        this.activity = activity;
         this.context = context;
-        this.userId = userId;
+        this.activityId = activityId;
     }
 
     private Result loadUsers()
     {
-        Result result1;
         if(NetworkUtil.getNetworkType(context) == 0)
         {
-            result1 = Result.fromCode(-13);
-            return result1;
+            return Result.fromCode(-13);
         }
         HustApiClient client = new HustApiClient(context);
         JSONObject jsonObject;
-        Result result2;
         try {
             // A null offset asks for the first page, and the page size matches the "12" used by
             // AttentionMoreTask.
-            HttpResponse2 response = client.interestedUsers(userId, "12", null);
+            HttpResponse2 response = client.interestedUsers(activityId, "12", null);
             if(response.getStatusCode() == 200)
             {
                 jsonObject = response.getJson();
                 if(!jsonObject.isNull("total_number"))
                 {
-                    String str = jsonObject.optString("total_number");
-                    activity.pageIndex = Integer.valueOf(str);
+                    activity.totalUsers = Integer.parseInt(jsonObject.optString("total_number"));
                 }
                 // Without "users", the old list is kept and -11 is returned.
                 if(jsonObject.isNull("users"))
                 {
-                    return Result.fromCode(-11);
+                    return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
                 }
                 // A new list replaces the old one only once "users" is present; the parsed entries
                 // are added to it after that.
@@ -72,8 +68,7 @@ final class AttentionRefreshTask  extends AsyncTask
                         activity.users.add(user);
                     }
                 }
-                result2 = Result.fromCode(200);
-                return result2;
+                return Result.fromCode(200);
             }
         }
         catch (ApiException exception) {
@@ -82,20 +77,19 @@ final class AttentionRefreshTask  extends AsyncTask
         catch (JSONException exception) {
             exception.printStackTrace();
         }
-        result2 = Result.fromCode(-11);
-        return result2;
+        return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
     }
 
     @Override
-    protected final Object doInBackground(Object[] arg0)
+    protected final Object doInBackground(Object... params)
     {
         return loadUsers();
     }
   
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object resultObj)
     {
-        Result result = (Result)obj;
+        Result result = (Result)resultObj;
         super.onPostExecute(result);
         // The dialog is dismissed for every result, before the code is checked.
         activity.dismissProgressDialog();
@@ -105,7 +99,7 @@ final class AttentionRefreshTask  extends AsyncTask
                 activity.adapter.setUsers(activity.users);
                 // Same rule as AttentionMoreTask: a total of 40 with 12 loaded shows the footer,
                 // while 5 of 5 hides it.
-                if(activity.pageIndex == 0 || activity.pageIndex <= activity.users.size())
+                if(activity.totalUsers == 0 || activity.totalUsers <= activity.users.size())
                 {
                     activity.loadMoreLayout.setVisibility(View.GONE);
                 }
@@ -127,6 +121,6 @@ final class AttentionRefreshTask  extends AsyncTask
     }
 
     private Context context;
-    private String userId;
+    private String activityId;
     final AttentionUsersActivity activity;
 }

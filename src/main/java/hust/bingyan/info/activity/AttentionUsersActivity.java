@@ -25,7 +25,7 @@ public class AttentionUsersActivity extends BaseActivity implements
 	TextView loadMoreText;
 	ProgressBar loadMoreProgress;
 
-	private ActivityInfo user;
+	private ActivityInfo activityInfo;
 	/**
 	 * The adapter is built on this same list, so whatever fills the list changes what the grid
 	 * shows.
@@ -35,17 +35,17 @@ public class AttentionUsersActivity extends BaseActivity implements
 
 	private Logger logger = Logger.forClass(this.getClass());
 	private AsyncTask loadTask;
-	private AsyncTask toggleTask;
-	int pageIndex = 0;
+	private AsyncTask moreTask;
+	int totalUsers = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// -1 means the position extra is missing. user then stays null, and loadUsers starts
-		// nothing.
+		// -1 means the position extra is missing. activityInfo then stays null, and loadUsers
+		// starts nothing.
 		position = this.getIntent().getIntExtra("position", -1);
 		if (position != -1) {
-			user = HustInfoApplication.dbHelper.getById(position);
+			activityInfo = HustInfoApplication.dbHelper.getById(position);
 		}
 		this.setContentView(R.layout.attention_users_activity);
 		userGridView = (MyGridView) findViewById(R.id.attention_users_activity_user_gridview);
@@ -67,12 +67,12 @@ public class AttentionUsersActivity extends BaseActivity implements
 		// call does nothing.
 		if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
 			return;
-		} else if (toggleTask != null && toggleTask.getStatus() == AsyncTask.Status.RUNNING) {
+		} else if (moreTask != null && moreTask.getStatus() == AsyncTask.Status.RUNNING) {
 			return;
 		}
-		if (user != null) {
+		if (activityInfo != null) {
 			loadTask = new AttentionRefreshTask(this, this,
-					String.valueOf(user.activityId));
+					String.valueOf(activityInfo.activityId));
 			loadTask.execute();
 		}
 	}
@@ -92,18 +92,18 @@ public class AttentionUsersActivity extends BaseActivity implements
 			loadUsers();
 			break;
 		case R.id.attention_activity_linear:
-			// Same guard as loadUsers: load-more waits until neither task is running. A null user
-			// also starts nothing.
+			// Same guard as loadUsers: load-more waits until neither task is running. A null
+			// activityInfo also starts nothing.
 			if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
 				return;
-			} else if (toggleTask != null
-					&& toggleTask.getStatus() == AsyncTask.Status.RUNNING) {
+			} else if (moreTask != null
+					&& moreTask.getStatus() == AsyncTask.Status.RUNNING) {
 				return;
 			}
-			if (user != null) {
-				toggleTask = new AttentionMoreTask(this, this,
-						String.valueOf(user.activityId));
-				toggleTask.execute();
+			if (activityInfo != null) {
+				moreTask = new AttentionMoreTask(this, this,
+						String.valueOf(activityInfo.activityId));
+				moreTask.execute();
 			}
 			break;
 		default:
