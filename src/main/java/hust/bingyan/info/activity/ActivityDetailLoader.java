@@ -69,13 +69,13 @@ final class ActivityDetailLoader extends BaseTask {
 			}
 		} catch (ApiException e) {
 			e.printStackTrace();
-			return Result.fromCode(-11);
+			return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return Result.fromCode(-11);
+			return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 		}
 		// A non-200 status ends here as -11, which onResult reports as a failed request.
-		return Result.fromCode(-11);
+		return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 	
 	}
 
@@ -86,7 +86,7 @@ final class ActivityDetailLoader extends BaseTask {
 	protected final void onResult(Result result) {
 		super.onResult(result);
 		switch (result.code) {
-		case -11:
+		case Result.CODE_NETWORK_SEND_FAIL:
 			ToastUtils.show(context, R.string.network_request_fail, true);
 			break;
 		case 200:

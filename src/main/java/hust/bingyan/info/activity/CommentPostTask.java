@@ -29,14 +29,14 @@ public final class CommentPostTask extends BaseTask
          activity.commentAdapter.setComments(activity.comments); // 通知评论适配器对评论数据进行更新
          ToastUtils.show(context, R.string.acti_detail_comment_success, true); // 在Activity中提示留言成功
          break;
-      case -11:
+      case Result.CODE_NETWORK_SEND_FAIL:
          ToastUtils.show(context, R.string.comments_activity_comment_failed, true); // 留言失败的时候给出失败提示
          break;
       }
    }
 
    @Override
-   protected final Object doInBackground(Object params[])
+   protected final Object doInBackground(Object... params)
    {
       return postComment();
    }
@@ -50,13 +50,11 @@ public final class CommentPostTask extends BaseTask
       // 网络测试
       if(NetworkUtil.getNetworkType(context) == 0)
       {
-         Result result = Result.fromCode(-13);
-         return result;
+         return Result.fromCode(-13);
       }
       //进行请求处理
       HustApiClient client = new HustApiClient(context);
       JSONObject jsonObject = null;
-      Result result1;
       try{
          HttpResponse2 response = client.postActivityComment(targetId, parentId, content);  //调用具体的post请求进行活动留言
          if(response.getStatusCode() == 200)      // 请求处理成功
@@ -73,19 +71,18 @@ public final class CommentPostTask extends BaseTask
             if(!jsonObject.isNull("error")) // 服务端返回了错误信息
             {
                String errorMsg = jsonObject.optString("error"); // 取出错误信息
-               return Result.fromError(1000, errorMsg); // 返回失败
+               return Result.fromError(Result.CODE_MESSAGE_ERROR, errorMsg); // 返回失败
             }
          }
-      }catch(ApiException apiexceptione)
+      }catch(ApiException e)
       {
-         apiexceptione.printStackTrace();
+         e.printStackTrace();
       }
-      catch(JSONException jsonexceptione)
+      catch(JSONException e)
       {
-         jsonexceptione.printStackTrace();
+         e.printStackTrace();
       }
-      result1 = Result.fromCode(-11);
-      return result1;
+      return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
    }
    /**
     * Posts content to the activity targetId, as a reply to the comment parentId when that is given.

@@ -51,7 +51,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 	AsyncTask loadTask;
 	AsyncTask refreshTask;
 	private AsyncTask activityTask;
-	private CommentPostTask extraTask;
+	private CommentPostTask postTask;
 
 	/**
 	 * 供同包的监听器开启回复Activity
@@ -188,7 +188,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 		commentAdapter = new CommentAdapter(comments, this);
 		refreshListView = (PullToRefreshListView) findViewById(R.id.comments_activity_listview);
 		refreshListView.setOnRefreshListener(new CommentsRefreshListener(this));
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		listView.setOnItemClickListener(new CommentItemClickListener(this));
 		headView = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.listview_head, null);
@@ -267,8 +267,8 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 		if (refreshTask != null && refreshTask.getStatus() == AsyncTask.Status.RUNNING) {
 			refreshTask.cancel(true);
 		}
-		if (extraTask != null && extraTask.getStatus() == AsyncTask.Status.RUNNING) {
-			extraTask.cancel(true);
+		if (postTask != null && postTask.getStatus() == AsyncTask.Status.RUNNING) {
+			postTask.cancel(true);
 		}
 		super.onDestroy();
 	}

@@ -90,7 +90,7 @@ final class LoadMoreCommentsTask extends BaseTask {
 				JSONObject jsonObject = response.getJson();
 				// total_number arrives as a string; a non-numeric value throws
 				// NumberFormatException, which is caught below as -11.
-				totalCount = Integer.valueOf(jsonObject
+				totalCount = Integer.parseInt(jsonObject
 						.getString("total_number"));
 				JSONArray jsonArray = jsonObject.getJSONArray("comments");
 				// 第一条是已有的最后一条评论，跳过
@@ -103,17 +103,17 @@ final class LoadMoreCommentsTask extends BaseTask {
 					}
 				result = Result.fromCode(200);
 			} else {
-				result = Result.fromCode(-11);
+				result = Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 			}
 		} catch (ApiException e) {
 			e.printStackTrace();
-			result = Result.fromCode(-11);
+			result = Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
-			result = Result.fromCode(-11);
+			result = Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			result = Result.fromCode(-11);
+			result = Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 		}
 
 		return result;
@@ -130,7 +130,7 @@ final class LoadMoreCommentsTask extends BaseTask {
 		activity.headProgress.setVisibility(View.GONE);
 		activity.moreText.setText(R.string.dynamic_activity_more);
 		switch (result.code) {
-		case -11:
+		case Result.CODE_NETWORK_SEND_FAIL:
 			ToastUtils.show(context, R.string.network_request_fail, true);
 			break;
 		case 200:

@@ -81,7 +81,7 @@ final class RefreshCommentsTask extends BaseTask {
 			response.read();
 			if (statusCode == 200) {
 				JSONObject jsonObject = response.getJson();
-				totalCount = Integer.valueOf(jsonObject
+				totalCount = Integer.parseInt(jsonObject
 						.getString("total_number"));
 				JSONArray jsonArray = jsonObject.getJSONArray("comments");
 				// Walking backwards with addFirst keeps the server's order in the list.
@@ -96,17 +96,17 @@ final class RefreshCommentsTask extends BaseTask {
 				activity.comments = comments;
 				result = Result.fromCode(200);
 			} else {
-				result = Result.fromCode(-11);
+				result = Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 			}
 		} catch (ApiException e) {
 			e.printStackTrace();
-			result = Result.fromCode(-11);
+			result = Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
-			result = Result.fromCode(-11);
+			result = Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			result = Result.fromCode(-11);
+			result = Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 		}
 		
 		return result;
@@ -121,7 +121,7 @@ final class RefreshCommentsTask extends BaseTask {
 		// The refresh spinner is stopped before the switch, so it ends for every result code.
 		activity.refreshListView.onRefreshComplete();
 		switch (result.code) {
-		case -11:
+		case Result.CODE_NETWORK_SEND_FAIL:
 			ToastUtils.show(context, R.string.network_request_fail, true);
 			break;
 		case 200:
