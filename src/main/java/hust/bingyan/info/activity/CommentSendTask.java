@@ -1,5 +1,6 @@
 package hust.bingyan.info.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -23,13 +24,13 @@ import org.json.JSONObject;
 public final class CommentSendTask extends BaseTask
 {
 
-    public CommentSendTask(ReplyActivity activity, Context context, String targetId, String content, String parentId)
+    public CommentSendTask(ReplyActivity activity, Context context, String targetId, String parentId, String content)
     {
         super(context);
         this.activity = activity;
         this.targetId = targetId;
-        this.content = content;
         this.parentId = parentId;
+        this.content = content;
     }
 
     private Result sendComment()
@@ -38,14 +39,12 @@ public final class CommentSendTask extends BaseTask
         // shows no toast for -13; it only closes the dialog.
         if(NetworkUtil.getNetworkType(context) == 0)
         {
-            Result result = Result.fromCode(-13);
-            return result;
+            return Result.fromCode(-13);
         }
         HustApiClient client = new HustApiClient(context);
         JSONObject jsonObject = null;
-        Result result1;
         try {
-            HttpResponse2 response = client.postActivityComment(targetId, content, parentId);
+            HttpResponse2 response = client.postActivityComment(targetId, parentId, content);
             if(response.getStatusCode() == 200)
             {
                 jsonObject = response.getJson();
@@ -59,7 +58,7 @@ public final class CommentSendTask extends BaseTask
                 if(!jsonObject.isNull("error"))
                 {
                     String errorMsg = jsonObject.optString("error");
-                    return Result.fromError(1000, errorMsg);
+                    return Result.fromError(Result.CODE_MESSAGE_ERROR, errorMsg);
                 }
             }
         }
@@ -70,8 +69,7 @@ public final class CommentSendTask extends BaseTask
             exception.printStackTrace();
         }
         // A non-200 status, a body with neither key, or a caught exception all end here as -11.
-        result1 = Result.fromCode(-11);
-        return result1;
+        return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
     }
 
     @Override
@@ -90,12 +88,12 @@ public final class CommentSendTask extends BaseTask
                     intent.putExtra("comment", comment);
                 // -1 is Activity.RESULT_OK, and the new comment travels back in the "comment"
                 // extra.
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 ToastUtils.show(context, R.string.acti_detail_comment_success, true);
                 activity.finish();
                 break;
             }
-            case -11:
+            case Result.CODE_NETWORK_SEND_FAIL:
             {
                 ToastUtils.show(context, R.string.network_send_fail, true);
             }
@@ -111,15 +109,15 @@ public final class CommentSendTask extends BaseTask
     }
 
     @Override
-    protected final Object doInBackground(Object[] params)
+    protected final Object doInBackground(Object... params)
     {
         return sendComment();
     }
 
     final ReplyActivity activity;
     private String targetId;
-    private String content;
     private String parentId;
+    private String content;
     private Comment comment;
 
     

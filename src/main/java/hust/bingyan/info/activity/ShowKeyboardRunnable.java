@@ -7,15 +7,15 @@ import android.view.inputmethod.InputMethodManager;
  */
 final class ShowKeyboardRunnable implements Runnable
 {
-    ShowKeyboardRunnable(ReplyActivity replyactivity)
+    ShowKeyboardRunnable(ReplyActivity activity)
     {
-        activity = replyactivity;
+        this.activity = activity;
     }
 
     @Override
     public final void run()
     {
-        ((InputMethodManager)activity.getSystemService("input_method")).toggleSoftInput(0, 2);
+        ((InputMethodManager)activity.getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     final ReplyActivity activity;
