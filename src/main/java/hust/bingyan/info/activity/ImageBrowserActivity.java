@@ -44,7 +44,7 @@ public class ImageBrowserActivity extends BaseActivity {
     private int fallbackScaleMode = SCALE_FIT_HEIGHT;
     private PopupWindow popupWindow = null;
 
-    private String avatarUrl;             // 下载任务要下载的url
+    private String downloadUrl;           // 下载任务要下载的url
     String filePath = null;               // 下载任务要保存的图片路径
 
     private Logger logger = Logger.forClass(getClass());
@@ -91,7 +91,7 @@ public class ImageBrowserActivity extends BaseActivity {
         imageView.setImageBitmap(bitmap);
         
         // API 5 及以上支持缩放、移动等功能
-        if (Build.VERSION.SDK_INT > 4) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
             touchListener = new ImageTouchListener();
             // The listener gets the same offset, screen size, bitmap size and scale just applied,
             // so gestures start from the displayed position.
@@ -141,11 +141,11 @@ public class ImageBrowserActivity extends BaseActivity {
         // checked first; any other URL is downloaded as it is.
         if (imageUrl != null)
             if (imageUrl.contains("50_50"))
-                avatarUrl = User.toLargeFromTiny(imageUrl);
+                downloadUrl = User.toLargeFromTiny(imageUrl);
             else if (imageUrl.contains("200_200"))
-                avatarUrl = User.toLargeFromMedium(imageUrl);
+                downloadUrl = User.toLargeFromMedium(imageUrl);
             else
-                avatarUrl = imageUrl;
+                downloadUrl = imageUrl;
 
         screenWidth = TimeUtil.getScreenWidth(this);
         screenHeight = TimeUtil.getScreenHeight(this);
@@ -161,7 +161,7 @@ public class ImageBrowserActivity extends BaseActivity {
             // 下载url所指向的图片
             filePath = AppStorage.getTempViewDir() + ".jpg";
             AppStorage.deleteFile(filePath);
-            FileDownloader download = new FileDownloader(this, avatarUrl, filePath, 
+            FileDownloader download = new FileDownloader(this, downloadUrl, filePath, 
                 0, NetworkUtil.getNetworkType(this));
             showProgressDialog(R.string.network_loading_large_image);
             download.setListener(new ImageBrowserLoadListener(this));
