@@ -14,7 +14,8 @@ import hust.bingyan.info.util.NetworkUtil;
 import org.json.JSONObject;
 
 /**
- * Follows (mode 1) or unfollows (mode 2) a user, and on success updates the button text and flag.
+ * Follows (mode 1) or unfollows (mode 2) a user, and on success updates the button text and
+ * followState.
  */
 final class AttentionTask extends BaseTask
 {
@@ -26,7 +27,7 @@ final class AttentionTask extends BaseTask
         this.mode = mode;
     }
 
-    private Result requestAttention(String[] strings)
+    private Result requestAttention(String[] userIds)
     {
         if(NetworkUtil.getNetworkType(context) == 0)
         {   
@@ -34,14 +35,13 @@ final class AttentionTask extends BaseTask
         }
         HustApiClient client = new HustApiClient(context);
         HttpResponse2 response = null;
-        JSONObject jsonObject = null;
-        Result result1;
+        JSONObject json = null;
         try {
             if(mode == 1)
             {
                 // Follow uses the id passed to execute, while unfollow reads activity.user, so
                 // that user must be loaded before mode 2 runs.
-                response = client.followMember(strings[0]);
+                response = client.followMember(userIds[0]);
             }else if(mode == 2)
             {
                 response = client.cancelFollow(activity.user.userId);
@@ -49,24 +49,23 @@ final class AttentionTask extends BaseTask
             // Any other mode leaves response null and falls through to -11.
             if(response != null && response.getStatusCode() == 200)
             {
-                jsonObject = response.getJson();
+                json = response.getJson();
                 // The presence of "result" counts as success, whatever its value.
-                if(!jsonObject.isNull("result"))
+                if(!json.isNull("result"))
                 {
                     return Result.fromCode(200);
                 }    
-                if(!jsonObject.isNull("error"))
+                if(!json.isNull("error"))
                 {
-                    String errorMsg = jsonObject.optString("error");
-                    return Result.fromError(1000, errorMsg);
+                    String errorMsg = json.optString("error");
+                    return Result.fromError(Result.CODE_MESSAGE_ERROR, errorMsg);
                 }
             }
         }
         catch (ApiException exception) {
             exception.printStackTrace();
         }
-        result1 = Result.fromCode(-11);
-        return result1;
+        return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
     }
 
     @Override
@@ -81,14 +80,14 @@ final class AttentionTask extends BaseTask
                 if(mode == 1)
                 {
                     activity.interestButton.setText(R.string.acti_detail_attention_already);
-                    // Flag 2 means following and 1 means not following, the same values
+                    // followState 2 means following and 1 means not following, the same values
                     // FollowStatusTask sets.
-                    activity.flag = 2;
+                    activity.followState = 2;
                 }
                 else if(mode == 2)
                 {
                     activity.interestButton.setText(R.string.user_attention);
-                    activity.flag = 1;
+                    activity.followState = 1;
                 }
                 // the followed-users list reloads its first page
                 activity.sendBroadcast(new Intent("hust.bingyan.info.action.START_REFRESH"));
@@ -97,7 +96,7 @@ final class AttentionTask extends BaseTask
     }
 
     @Override
-    protected final Object doInBackground(Object[] params)
+    protected final Object doInBackground(Object... params)
     {
         return requestAttention((String[])params);
     }

@@ -30,29 +30,26 @@ final class FollowStatusTask extends AsyncTask
     {
         if(NetworkUtil.getNetworkType(context) == 0)
         {
-            Result result = Result.fromCode(-13);
-            return result;
+            return Result.fromCode(-13);
         }
-        Result result1;
-        int i = -11;
+        Result result;
         // The network check comes first, so offline gives -13 even when userId is null. Otherwise
         // a null userId fails with -11 and no request is made.
         if(userId == null)
-            result1 = Result.fromCode(i);
+            result = Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
         else
         {
             HustApiClient client = new HustApiClient(context);
-            JSONObject jsonObject = null;
-            Result result2;
+            JSONObject json = null;
             try {
                 HttpResponse2 response = client.isFollowing(userId);
                 if(response.getStatusCode() == 200)
                 {
-                    jsonObject = response.getJson();
-                    if(!jsonObject.isNull("is_following"))
+                    json = response.getJson();
+                    if(!json.isNull("is_following"))
                     {
                         // Kept as a string; only "1" and "0" are acted on.
-                        following = jsonObject.optString("is_following");
+                        following = json.optString("is_following");
                         return Result.fromCode(200);
                     }
                 }
@@ -60,38 +57,36 @@ final class FollowStatusTask extends AsyncTask
             catch (ApiException exception) {
                 exception.printStackTrace();
             }
-            result2 = Result.fromCode(-11);
-           return result2;
+            return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
         }
-        return result1;
+        return result;
     }
 
     @Override 
-    protected final Object doInBackground(Object[] arg0)
+    protected final Object doInBackground(Object... params)
     {
         return requestFollowStatus();
     }
   
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        Result result = (Result)obj;
         super.onPostExecute(result);
-        switch(result.code)
+        switch(((Result)result).code)
         {
             case 200:
                 // The head button appears on any 200 answer. A value other than "1" or "0" leaves
-                // the button text and flag unchanged.
+                // the button text and followState unchanged.
                 activity.headButton.setVisibility(View.VISIBLE);
                 if(following.equals("1"))
                 {
                     activity.interestButton.setText(R.string.acti_detail_attention_already);
-                    activity.flag = 2;
+                    activity.followState = 2;
                 }
                 else if(following.equals("0"))
                 {
                     activity.interestButton.setText(R.string.user_attention);
-                    activity.flag = 1;
+                    activity.followState = 1;
                 }
                 break;
         }

@@ -3,9 +3,9 @@ package hust.bingyan.info.activity;
 final class RestoreScrollRunnable implements Runnable
 {
 
-    RestoreScrollRunnable(UserActivity useractivity)
+    RestoreScrollRunnable(UserActivity activity)
     {
-        activity = useractivity;
+        this.activity = activity;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 	private AttentionTask followTask;
 
 	// -1 时需要先检查关注状态
-	int flag;
+	int followState;
 	public User user;
 	public String userId;
 	ImageView headImage;
@@ -73,7 +73,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 	 * Starts an ActivityLoadTask only when neither it nor the fetch task is running, so at most
 	 * one request for this list is in flight. Results go to UserLoadCallback.
 	 */
-	static void access$800(UserActivity activity) {
+	static void loadMore(UserActivity activity) {
 		if ((activity.activityLoadTask == null
 				|| activity.activityLoadTask.getStatus() != AsyncTask.Status.RUNNING)
 				&& (activity.userListTask == null
@@ -81,7 +81,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 			activity.activityLoadTask = new ActivityLoadTask(activity,
 					activity.listType, activity.userId);
 			activity.activityLoadTask.setListener(new UserLoadCallback(activity));
-			activity.activityLoadTask.execute(new Void[0]);
+			activity.activityLoadTask.execute();
 		}
 	}
 
@@ -108,10 +108,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Same one-request-at-a-time rule as access$800, but this starts an ActivityFetchTask with
+	 * Same one-request-at-a-time rule as loadMore, but this starts an ActivityFetchTask with
 	 * UserFollowCallback. onCreate calls it last to fetch the first page.
 	 */
-	public final void loadMore() {
+	public final void refreshData() {
 
 		if ((userListTask == null
 				|| userListTask.getStatus() != AsyncTask.Status.RUNNING)
@@ -131,7 +131,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 			finish();
 			break;
 		// The follow button is ignored while a follow request is running, when there is no cookie,
-		// or before user info has loaded. AttentionTask gets flag as the current follow state.
+		// or before user info has loaded. AttentionTask gets the current followState.
 		case R.id.user_listview_head_btn:
 			if (followTask != null
 					&& followTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -142,7 +142,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 				} else if (user == null) {
 					// user info not loaded yet
 				} else {
-					followTask = new AttentionTask(this, this, flag);
+					followTask = new AttentionTask(this, this, followState);
 					followTask.execute(new String[] {userId});
 				}
 
@@ -199,14 +199,14 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		// This screen always uses list type 4. onDestroy clears the type-4 rows for this user.
 		listType = 4;
-		user = (User) getIntent().getParcelableExtra("user");
+		user = getIntent().getParcelableExtra("user");
 		userId = getIntent().getStringExtra("uid");
 		// A parcelled user overrides the "uid" extra. With neither, only a toast is shown and the
 		// screen is still built with a null userId.
 		if (user != null) {
 			userId = user.userId;
 		}
-		flag = getIntent().getIntExtra("flagInterest", -1);
+		followState = getIntent().getIntExtra("flagInterest", -1);
 		if (user == null) {
 			if (userId != null) {
 				new UserInfoTask(this, this).execute(new String[] {userId});
@@ -221,12 +221,11 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		refreshListView = (PullToRefreshListView) findViewById(R.id.main_activity_list);
 		refreshListView.setOnRefreshListener(new UserRefreshListener(this));
 		refreshListView.setPullToRefreshEnabled(false);
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		listView.setOnItemClickListener(new UserItemClickListener(this));
 		registerForContextMenu(listView);
 
 		Cursor cursor = HustInfoApplication.dbHelper.queryByType(listType, userId, -1);
-		String countInfo = "count:" + cursor.getCount() + ",type:" + listType;
 		// startManagingCursor ties the cursor's lifecycle to this activity.
 		startManagingCursor(cursor);
 		cursor.moveToFirst();
@@ -251,7 +250,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 			HustInfoApplication.imageLoader.displayImage(user.coverTiny, headImage);
 			usernameView.setText(user.userName);
 		}
-		if (flag == -1) {// 为设定-1之前需要检查是否是关注状态，并显示关注or已关注
+		if (followState == -1) {// 为设定-1之前需要检查是否是关注状态，并显示关注or已关注
 			// Follow status is queried only for a logged-in viewer looking at someone else's
 			// profile.
 			if (userId != null && HustInfoApplication.currentUser != null
@@ -263,11 +262,11 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 							&& userId != HustInfoApplication.currentUser.userId) {
 						interestTask = new FollowStatusTask(this, this, userId);
 
-						interestTask.execute(new Void[0]);
+						interestTask.execute();
 					}
 				}
 			}
-		} else if (flag == 2) {// 在已关注列表进来，按钮显示已关注
+		} else if (followState == 2) {// 在已关注列表进来，按钮显示已关注
 			headButton.setVisibility(View.VISIBLE);
 			interestButton.setText(R.string.acti_detail_attention_already);
 		}
@@ -289,7 +288,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		listView.setAdapter(cursorAdapter);
 		hideFooter();
 
-		loadMore();
+		refreshData();
 
 	}
 

@@ -9,9 +9,9 @@ import hust.bingyan.info.task.TaskListener;
 final class UserFollowCallback
     implements TaskListener
 {
-    UserFollowCallback(UserActivity useractivity)
+    UserFollowCallback(UserActivity activity)
     {
-        activity = useractivity;
+        this.activity = activity;
     }
 
     @Override
@@ -25,14 +25,14 @@ final class UserFollowCallback
     {
         activity.dismissProgressDialog();
         activity.cursorAdapter.refresh();
-        int i = bundle.getInt("result_code", -1);
-        int j = bundle.getInt("count", -1);
-        switch (i)
+        int code = bundle.getInt("result_code", -1);
+        int count = bundle.getInt("count", -1);
+        switch (code)
         {
             case 200:
                 // "count" is treated as the total here. With 20 rows stored out of 35, the footer
                 // stays; with 35 of 35, or a missing count (-1), it hides.
-                if (HustInfoApplication.dbHelper.countByType(activity.listType, activity.userId) < j)
+                if (HustInfoApplication.dbHelper.countByType(activity.listType, activity.userId) < count)
                 {
                     activity.showFooterIdle();
                     break;

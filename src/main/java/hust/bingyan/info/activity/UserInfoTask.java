@@ -27,30 +27,28 @@ final class UserInfoTask extends BaseTask
         this.activity = activity;
     }
 
-    private Result requestUser(String[] strings)
+    private Result requestUser(String[] userIds)
     {
         // Null params give -11 before the network is checked.
-        if(strings == null)
+        if(userIds == null)
         {
-            return Result.fromCode(-11);
+            return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
         }
         if(NetworkUtil.getNetworkType(context) == 0)
         {
-            Result result = Result.fromCode(-13);
-            return result;
+            return Result.fromCode(-13);
         }
         HustApiClient client = new HustApiClient(context);
-        JSONObject jsonObject = null;
-        Result result1;
+        JSONObject json = null;
         try {
-            HttpResponse2 response = client.memberInfo(strings[0]);
+            HttpResponse2 response = client.memberInfo(userIds[0]);
             if(response.getStatusCode() == 200)
             {
-                jsonObject = response.getJson();
+                json = response.getJson();
                 // A response without "uid" counts as failure, and user stays null.
-                if(!jsonObject.isNull("uid"))
+                if(!json.isNull("uid"))
                 {
-                    user = new User(jsonObject);
+                    user = new User(json);
                     return Result.fromCode(200);
                 }    
             }
@@ -61,8 +59,7 @@ final class UserInfoTask extends BaseTask
         catch (JSONException exception) {
             exception.printStackTrace();
         }
-        result1 = Result.fromCode(-11);
-        return result1;
+        return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
     }
 
     @Override
@@ -92,7 +89,7 @@ final class UserInfoTask extends BaseTask
     }
 
     @Override
-    protected final Object doInBackground(Object[] params)
+    protected final Object doInBackground(Object... params)
     {
         return requestUser((String[])params);
     }

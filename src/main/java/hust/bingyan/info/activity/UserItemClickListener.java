@@ -10,24 +10,24 @@ final class UserItemClickListener
 {
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // Position and top offset are saved first so the list can return to this spot later.
-        activity.savedPosition = i;
+        activity.savedPosition = position;
         activity.scrollOffset = view.getTop();
         activity.pendingScroll = true;
         // In list type 4 the first row is not an adapter item. Shifting by one turns it into -1,
         // which is ignored.
         if(activity.listType == 4)
-            i--;
+            position--;
         // A position equal to the adapter count is the row after the last item.
-        if(i == activity.cursorAdapter.getCount())
+        if(position == activity.cursorAdapter.getCount())
         {
-            UserActivity.access$800(activity);
+            UserActivity.loadMore(activity);
         } else
-        if(i >= 0)
+        if(position >= 0)
         {
-            Cursor cursor = (Cursor)activity.cursorAdapter.getItem(i);
+            Cursor cursor = (Cursor)activity.cursorAdapter.getItem(position);
             if(cursor != null && cursor.getPosition() != -1)
             {
                 Intent intent = new Intent(activity, FeedActivity.class);
@@ -38,9 +38,9 @@ final class UserItemClickListener
         }
     }
 
-    UserItemClickListener(UserActivity useractivity)
+    UserItemClickListener(UserActivity activity)
     {
-        activity = useractivity;
+        this.activity = activity;
     }
 
     final UserActivity activity;

@@ -7,9 +7,9 @@ import hust.bingyan.info.task.TaskListener;
 final class UserLoadCallback
     implements TaskListener
 {
-    UserLoadCallback(UserActivity useractivity)
+    UserLoadCallback(UserActivity activity)
     {
-        activity = useractivity;
+        this.activity = activity;
     }
 
     @Override
@@ -22,15 +22,15 @@ final class UserLoadCallback
     public final void onResult(Bundle bundle)
     {
         activity.cursorAdapter.refresh();
-        int i = bundle.getInt("result_code", -1);
-        int j = bundle.getInt("count", -1);
+        int code = bundle.getInt("result_code", -1);
+        int count = bundle.getInt("count", -1);
         // The footer goes idle for every result code. Only 200 with a count of zero or less, or a
         // missing count (-1), hides it.
         activity.showFooterIdle();
-        switch (i)
+        switch (code)
         {
             case 200:
-                if (j > 0)
+                if (count > 0)
                 {
                     activity.showFooterIdle();
                     break;

@@ -7,17 +7,17 @@ final class UserRefreshListener
 {
 
     /**
-     * The footer action loads the next page through UserActivity.loadMore.
+     * The refresh action reloads the first page through UserActivity.refreshData.
      */
     @Override
     public final void onAction()
     {
-        activity.loadMore();
+        activity.refreshData();
     }
 
-    UserRefreshListener(UserActivity useractivity)
+    UserRefreshListener(UserActivity activity)
     {
-        activity = useractivity;
+        this.activity = activity;
     }
 
     final UserActivity activity;
