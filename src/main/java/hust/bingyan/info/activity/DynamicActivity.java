@@ -41,8 +41,8 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 	private TextView loadMoreText;
 	private LinearLayout footerView;// 列表底部的加载更多view
 	public int category;
-	float scrollSpeed;
-	int scrollOffset;
+	float selectedTop;
+	int selectedPosition;
 
 	/**
 	 * 不同的学校
@@ -221,7 +221,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 		refreshListView = (PullToRefreshListView) findViewById(R.id.main_activity_list);
 		// 为ListView设下拉刷新监听器
 		refreshListView.setOnRefreshListener(new DynamicRefreshListener(this));
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		// 为ListView元素设置单击监听器
 		listView.setOnItemClickListener(new DynamicItemClickListener(this));
 		// 为元素设置长按上下文菜单

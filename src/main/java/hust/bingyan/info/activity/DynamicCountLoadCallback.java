@@ -16,11 +16,11 @@ final class DynamicCountLoadCallback implements TaskListener {
 	/**
 	 * 构造函数
 	 * 
-	 * @param dynamicActivity
+	 * @param activity
 	 *            动态信息界面
 	 */
-	DynamicCountLoadCallback(DynamicActivity dynamicActivity) {
-		this.activity = dynamicActivity;
+	DynamicCountLoadCallback(DynamicActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -16,11 +16,11 @@ final class DynamicItemClickListener implements AdapterView.OnItemClickListener 
 	/**
 	 * 构造函数
 	 * 
-	 * @param dynamicActivity
+	 * @param activity
 	 *            动态信息界面
 	 */
-	DynamicItemClickListener(DynamicActivity dynamicActivity) {
-		this.activity = dynamicActivity;
+	DynamicItemClickListener(DynamicActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -31,8 +31,8 @@ final class DynamicItemClickListener implements AdapterView.OnItemClickListener 
 			long id) {
 		// Row index and its top pixel offset are saved so ScrollRestoreRunnable can pass them to
 		// setSelectionFromTop later.
-		activity.scrollOffset = position;
-		activity.scrollSpeed = view.getTop();
+		activity.selectedPosition = position;
+		activity.selectedTop = view.getTop();
 		activity.needsScroll = true;
 
 		// In category 4 the position is shifted down by one before it is used as an adapter index.

@@ -15,11 +15,11 @@ final class DynamicLoadCallback implements TaskListener {
 	/**
 	 * 构造函数
 	 * 
-	 * @param dynamicActivity
+	 * @param activity
 	 *            动态信息界面
 	 */
-	DynamicLoadCallback(DynamicActivity dynamicActivity) {
-		this.activity = dynamicActivity;
+	DynamicLoadCallback(DynamicActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -39,14 +39,14 @@ final class DynamicLoadCallback implements TaskListener {
 	@Override
 	public final void onResult(Bundle data) {
 		int code = data.getInt("result_code", -1);
-		int evnerResultCount = data.getInt("count", -1);
+		int count = data.getInt("count", -1);
 		// The cursor is re-queried before the code is checked, so the list reloads even on
 		// failure.
 		activity.adapter.replaceCursor(activity.queryCursor());
 		switch (code) {
 		case 200:
 			// A missing "count" defaults to -1 and hides the load-more row; a failure shows it again.
-			if (evnerResultCount > 0) {
+			if (count > 0) {
 				activity.showLoadMore();
 			} else {
 				activity.hideLoadMore();

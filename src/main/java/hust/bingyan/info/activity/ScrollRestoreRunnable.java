@@ -22,10 +22,10 @@ final class ScrollRestoreRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		// scrollSpeed is cast to int as the pixel offset; clearing needsScroll afterwards marks
+		// selectedTop is cast to int as the pixel offset; clearing needsScroll afterwards marks
 		// the restore as done.
-		activity.listView.setSelectionFromTop(activity.scrollOffset,
-				(int) activity.scrollSpeed);
+		activity.listView.setSelectionFromTop(activity.selectedPosition,
+				(int) activity.selectedTop);
 		activity.needsScroll = false;
 	}
 
