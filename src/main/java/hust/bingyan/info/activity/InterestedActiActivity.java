@@ -41,7 +41,7 @@ public class InterestedActiActivity extends BaseActivity {
 	/**
 	 * Loads older activities when neither task is running.
 	 */
-	static void access$000(InterestedActiActivity activity) {
+	static void loadOlderActivities(InterestedActiActivity activity) {
 		if (!activity.isLoading()) {
 			activity.loadTask = new ActivityLoadTask(activity, activity.listType, null);
 			activity.loadTask.setListener(new InterestedActiLoadListener(activity));

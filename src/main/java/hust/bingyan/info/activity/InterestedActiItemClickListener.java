@@ -27,7 +27,7 @@ final class InterestedActiItemClickListener implements AdapterView.OnItemClickLi
 			position = position - 1;
 		}
 		if (position == interestedActiActivity.adapter.getCount()) {
-			InterestedActiActivity.access$000(interestedActiActivity);
+			InterestedActiActivity.loadOlderActivities(interestedActiActivity);
 		} else if (position >= 0) {
 			Cursor c = (Cursor) interestedActiActivity.adapter.getItem(position);
 			// A cursor position of -1 means there is no row. Column 0 is passed to FeedActivity as

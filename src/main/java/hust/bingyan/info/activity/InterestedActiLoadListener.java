@@ -21,11 +21,11 @@ final class InterestedActiLoadListener implements TaskListener {
 		// Missing keys read as -1. The adapter refreshes whatever the code. 200 shows content when
 		// count is above 0, otherwise the empty state, including when count is missing; a failure
 		// gives the footer back.
-		int action = result.getInt("result_code", -1);
+		int resultCode = result.getInt("result_code", -1);
 		int resultCount = result.getInt("count", -1);
 
 		interestedActiActivity.adapter.refresh();
-		switch (action) {
+		switch (resultCode) {
 			case 200 :
 				if (resultCount > 0)
 					interestedActiActivity.showContent();

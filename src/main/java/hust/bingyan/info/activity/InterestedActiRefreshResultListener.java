@@ -25,10 +25,10 @@ final class InterestedActiRefreshResultListener implements TaskListener {
 
 		interestedActiActivity.adapter.refresh();
 
-		int action = result.getInt("result_code", -1);
+		int resultCode = result.getInt("result_code", -1);
 		int resultCount = result.getInt("count", -1);
 
-		switch (action) {
+		switch (resultCode) {
 			case 200 :
 				// The more button shows only while local rows of this list type are fewer than the
 				// server count, for example 20 stored of 35 total.
