@@ -25,7 +25,6 @@ final class CurrentUserTask extends AsyncTask {
 	private Context context;
 
 	public CurrentUserTask(InterestedTabActivity activity, Context context) {
-		super();
 		tabActivity = activity;
 		this.context = context;
 	}
@@ -55,7 +54,7 @@ final class CurrentUserTask extends AsyncTask {
 				}
 			} catch (ApiException e) {} catch (JSONException e) {}
 			if (result == null) {
-				result = Result.fromCode(-11);
+				result = Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 			}
 		}
 		return result;

@@ -71,7 +71,7 @@ final class InterestedUsersLoadTask extends BaseTask {
 					// A reply without total_number but with an error field becomes code 1000
 					// carrying the error text. A reply with neither ends as -11.
 					if (!response_json.isNull("total_number")) {
-						total = Integer.valueOf(response_json
+						total = Integer.parseInt(response_json
 								.optString("total_number"));
 						JSONArray usersArray = response_json
 								.getJSONArray("users");
@@ -90,7 +90,7 @@ final class InterestedUsersLoadTask extends BaseTask {
 						}
 						result = Result.fromCode(200);
 					} else if (!response_json.isNull("error")) {
-						result = Result.fromError(1000,
+						result = Result.fromError(Result.CODE_MESSAGE_ERROR,
 								response_json.optString("error"));
 					}
 				}
@@ -100,7 +100,7 @@ final class InterestedUsersLoadTask extends BaseTask {
 				e.printStackTrace();
 			}
 			if (result == null) {
-				result = Result.fromCode(-11);
+				result = Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 			}
 		}
 		return result;
@@ -145,7 +145,7 @@ final class InterestedUsersLoadTask extends BaseTask {
 				}
 				break;
 			// Only -11 shows a toast here. -13 and 1000 add nothing in this method.
-			case -11 :
+			case Result.CODE_NETWORK_SEND_FAIL :
 				ToastUtils.show(context, R.string.network_request_fail, true);
 				break;
 			default :
