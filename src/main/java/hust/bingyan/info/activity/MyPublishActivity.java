@@ -38,14 +38,14 @@ public class MyPublishActivity extends BaseActivity {
 	private Logger logger = Logger.forClass(getClass());
 	public int mode;
 	/**
-	 * Refresh (loadTask) and load-more (loadMoreTask) exclude each other. Neither starts while the
+	 * Refresh (refreshTask) and load-more (loadTask) exclude each other. Neither starts while the
 	 * other is RUNNING.
 	 */
 	ActivityLoadTask loadTask = null;
-	ActivityFetchTask loadMoreTask = null;
-	int pageIndex;
+	ActivityFetchTask refreshTask = null;
+	int selectedPosition;
 	float scrollOffset;
-	boolean refreshOnResume = false;
+	boolean restoringSelection = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class MyPublishActivity extends BaseActivity {
 		setContentView(R.layout.my_publish_activity);
 		refreshListView = (PullToRefreshListView) findViewById(R.id.main_activity_list);
 		refreshListView.setOnRefreshListener(new MyPublishRetryListener(this));
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		listView.setOnItemClickListener(new MyPublishItemClickListener(this));
 		registerForContextMenu(listView);
 		// The cursor for this mode is managed by the activity, which deactivates and requeries it
@@ -84,7 +84,7 @@ public class MyPublishActivity extends BaseActivity {
 		if ((UserPrefs.isAutoRefresh(this) || mode == 4)
 				&& (HustInfoApplication.cookie != null || mode != 2)) {
 			// 自动刷新
-			loadMore();
+			refresh();
 			refreshListView.showRefreshing();
 		}
 	}
@@ -94,7 +94,7 @@ public class MyPublishActivity extends BaseActivity {
 	 */
 	void startLoadTask() {
 		if ((loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING)
-				&& (loadMoreTask == null || loadMoreTask.getStatus() != AsyncTask.Status.RUNNING)) {
+				&& (refreshTask == null || refreshTask.getStatus() != AsyncTask.Status.RUNNING)) {
 			loadTask = new ActivityLoadTask(this, mode, null);
 			loadTask.setListener(new MyPublishLoadCallback(this));
 			loadTask.execute();
@@ -130,13 +130,13 @@ public class MyPublishActivity extends BaseActivity {
 	/**
 	 * 加载更多数据
 	 */
-	public final void loadMore() {
-		if ((loadMoreTask == null || loadMoreTask.getStatus() != AsyncTask.Status.RUNNING)
+	public final void refresh() {
+		if ((refreshTask == null || refreshTask.getStatus() != AsyncTask.Status.RUNNING)
 				&& (loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING)) {
 			// 只有在刷新任务和加载更多都不在执行时才允许执行加载更多
-			loadMoreTask = new ActivityFetchTask(this, mode, null);
-			loadMoreTask.setListener(new MyPublishDeleteCallback(this));
-			loadMoreTask.execute();
+			refreshTask = new ActivityFetchTask(this, mode, null);
+			refreshTask.setListener(new MyPublishDeleteCallback(this));
+			refreshTask.execute();
 		}
 	}
 
@@ -195,7 +195,7 @@ public class MyPublishActivity extends BaseActivity {
 		if (adapter.getCount() == 0) {
 			headView.setVisibility(View.INVISIBLE);
 		}
-		if (refreshOnResume) {
+		if (restoringSelection) {
 			// The restorer is posted to the list's queue and runs 20 ms later, after onResume has
 			// returned.
 			listView.postDelayed(new MyPublishScrollRestorer(this), 20);

@@ -1,6 +1,7 @@
 package hust.bingyan.info.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import hust.bingyan.info.HustInfoApplication;
 
@@ -8,8 +9,8 @@ final class MyPublishDeleteCallback implements hust.bingyan.info.task.TaskListen
 
 	final MyPublishActivity activity;
 
-	MyPublishDeleteCallback(MyPublishActivity mypublishactivity) {
-		activity = mypublishactivity;
+	MyPublishDeleteCallback(MyPublishActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -20,16 +21,16 @@ final class MyPublishDeleteCallback implements hust.bingyan.info.task.TaskListen
 	public final void onResult(Bundle bundle) {
 		activity.refreshListView.onRefreshComplete();
 		activity.adapter.refresh();
-		int i = bundle.getInt("result_code", -1);
-		int j = bundle.getInt("count", -1);
-		switch (i) {
+		int resultCode = bundle.getInt("result_code", -1);
+		int count = bundle.getInt("count", -1);
+		switch (resultCode) {
 		case 200:
 			// The header stays visible while fewer rows of this mode are stored locally than the
 			// reported count; otherwise it turns invisible but keeps its space.
-			if (HustInfoApplication.dbHelper.countByType(activity.mode, null) < j)
-				activity.headView.setVisibility(0);
+			if (HustInfoApplication.dbHelper.countByType(activity.mode, null) < count)
+				activity.headView.setVisibility(View.VISIBLE);
 			else
-				activity.headView.setVisibility(4);
+				activity.headView.setVisibility(View.INVISIBLE);
 			break;
 		}
 	}

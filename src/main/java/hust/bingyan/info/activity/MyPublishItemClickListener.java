@@ -10,29 +10,29 @@ final class MyPublishItemClickListener implements
 
 	final MyPublishActivity activity;
 
-	MyPublishItemClickListener(MyPublishActivity mypublishactivity) {
-		activity = mypublishactivity;
+	MyPublishItemClickListener(MyPublishActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 		// Position and row top are saved before navigating so MyPublishScrollRestorer can restore
 		// them on resume.
-		activity.pageIndex = i;
+		activity.selectedPosition = position;
 		activity.scrollOffset = view.getTop();
-		activity.refreshOnResume = true;
-		int j;
+		activity.restoringSelection = true;
+		int index;
 		// In mode 4, list position 0 maps to no item and later positions shift down by one.
 		if (activity.mode == 4)
-			j = i - 1;
+			index = position - 1;
 		else
-			j = i;
+			index = position;
 		// One past the last item loads more instead of opening a feed.
-		if (j == activity.adapter.getCount())
+		if (index == activity.adapter.getCount())
 			activity.startLoadTask();
-		else if (j >= 0) {
-			Cursor cursor = (Cursor) activity.adapter.getItem(j);
+		else if (index >= 0) {
+			Cursor cursor = (Cursor) activity.adapter.getItem(index);
 			if (cursor != null && cursor.getPosition() != -1) {
 				Intent intent = new Intent(activity, FeedActivity.class);
 				// Column 0 of the row is passed as "position".

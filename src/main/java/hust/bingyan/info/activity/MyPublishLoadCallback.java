@@ -6,8 +6,8 @@ final class MyPublishLoadCallback implements hust.bingyan.info.task.TaskListener
 
 	final MyPublishActivity activity;
 
-	MyPublishLoadCallback(MyPublishActivity mypublishactivity) {
-		activity = mypublishactivity;
+	MyPublishLoadCallback(MyPublishActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -17,14 +17,14 @@ final class MyPublishLoadCallback implements hust.bingyan.info.task.TaskListener
 
 	@Override
 	public final void onResult(Bundle bundle) {
-		int i = bundle.getInt("result_code", -1);
-		int j = bundle.getInt("count", -1);
+		int resultCode = bundle.getInt("result_code", -1);
+		int count = bundle.getInt("count", -1);
 		// The adapter refreshes on every result. On 200, a positive count shows the load-more
 		// hint; zero or a missing count (-1) hides the header. A failure shows the hint again.
 		activity.adapter.refresh();
-		switch (i) {
+		switch (resultCode) {
 		case 200:
-			if (j > 0)
+			if (count > 0)
 				activity.showLoadMoreHint();
 			else
 				activity.hideHeadView();

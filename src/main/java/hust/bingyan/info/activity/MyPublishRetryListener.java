@@ -4,13 +4,13 @@ final class MyPublishRetryListener implements hust.bingyan.info.view.ActionListe
 
 	final MyPublishActivity activity;
 
-	MyPublishRetryListener(MyPublishActivity mypublishactivity) {
-		activity = mypublishactivity;
+	MyPublishRetryListener(MyPublishActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void onAction() {
 		// Error view retry action that reloads the publish list.
-		activity.loadMore();
+		activity.refresh();
 	}
 }
