@@ -10,18 +10,18 @@ final class MessageItemClickListener implements
 
 	final MessagesActivity activity;
 
-	MessageItemClickListener(MessagesActivity messagesactivity) {
-		activity = messagesactivity;
+	MessageItemClickListener(MessagesActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 		// A position equal to getCount() has no message behind it and is ignored.
-		if (i != activity.adapter.getCount()) {
-			Message message = (Message) activity.adapter.getItem(i);
+		if (position != activity.adapter.getCount()) {
+			Message message = (Message) activity.adapter.getItem(position);
 			if (message != null)
-				switch (Integer.valueOf(message.type).intValue()) {
+				switch (Integer.parseInt(message.type)) {
 				default:
 					break;
 

@@ -53,7 +53,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
 		noDataHint = (TextView) findViewById(R.id.message_activity_no_data_hint);
 		this.refreshListView = (PullToRefreshListView) findViewById(R.id.message_listview);
 		refreshListView.setOnRefreshListener(new MessagesRetryListener(this));
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		listView.setOnItemClickListener(new MessageItemClickListener(this));
 		this.adapter = new MessageAdapter(this, messages);
 		headView = (LinearLayout) LayoutInflater.from(this).inflate(
@@ -202,10 +202,10 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
 		Message message = (Message) adapter.getItem(position);
 		if (message != null) {
 			menu.add(0, 1, 0, "查看 "+message.firstContent);
-			// message.type goes through Integer.valueOf. Types 1 and 2 add feed and comments
+			// message.type goes through Integer.parseInt. Types 1 and 2 add feed and comments
 			// entries, 3 and 4 add only feed, and any other type offers just the user and cancel
 			// entries.
-			switch (Integer.valueOf(message.type)) {
+			switch (Integer.parseInt(message.type)) {
 			case 1:
 			case 2:
 				menu.add(0, 2, 0, "查看 "+message.secondContent);

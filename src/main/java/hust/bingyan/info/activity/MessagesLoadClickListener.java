@@ -6,8 +6,8 @@ final class MessagesLoadClickListener implements android.view.View.OnClickListen
 
 	final MessagesActivity activity;
 
-	MessagesLoadClickListener(MessagesActivity messagesactivity) {
-		activity = messagesactivity;
+	MessagesLoadClickListener(MessagesActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

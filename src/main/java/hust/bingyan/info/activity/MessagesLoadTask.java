@@ -1,6 +1,7 @@
 package hust.bingyan.info.activity;
 
 import android.content.Context;
+import android.view.View;
 
 import hust.bingyan.info.HustApiClient;
 import hust.bingyan.info.R;
@@ -9,7 +10,6 @@ import hust.bingyan.info.bean.Result;
 import hust.bingyan.info.exception.ApiException;
 import hust.bingyan.info.http.HttpResponse2;
 import hust.bingyan.info.task.BaseTask;
-import hust.bingyan.info.util.Logger;
 import hust.bingyan.info.util.NetworkUtil;
 import hust.bingyan.info.view.ToastUtils;
 
@@ -29,28 +29,27 @@ final class MessagesLoadTask extends BaseTask {
 	private int totalNumber;
 	final MessagesActivity activity;
 
-	public MessagesLoadTask(MessagesActivity messagesactivity, Context context1, int i) {
-		super(context1);
-		activity = messagesactivity;
-		mode = i;
+	public MessagesLoadTask(MessagesActivity activity, Context context, int mode) {
+		super(context);
+		this.activity = activity;
+		this.mode = mode;
 	}
 
 	private Result loadMessages() {
 		if (NetworkUtil.getNetworkType(context) == 0)
 			return Result.fromCode(-13);
-		HustApiClient hustapiclient = new HustApiClient(context);
-		HttpResponse2 httpresponse;
-		Result result;
+		HustApiClient client = new HustApiClient(context);
+		HttpResponse2 response;
 		try {
 			if (mode == 0)
-				httpresponse = hustapiclient.allMessages(10, 0);
+				response = client.allMessages(10, 0);
 			else
-				httpresponse = hustapiclient.allMessages(10, activity.messages.size() + activity.page);
-			if (httpresponse.getStatusCode() == 200) {
-				JSONObject jsonobject = httpresponse.getJson();
-				if (!jsonobject.isNull("total_number")) {
-					JSONArray jsonarray = jsonobject.getJSONArray("messages");
-					totalNumber = Integer.valueOf(jsonobject.getString("total_number")).intValue();
+				response = client.allMessages(10, activity.messages.size() + activity.page);
+			if (response.getStatusCode() == 200) {
+				JSONObject json = response.getJson();
+				if (!json.isNull("total_number")) {
+					JSONArray messagesArray = json.getJSONArray("messages");
+					totalNumber = Integer.parseInt(json.getString("total_number"));
 					// The list is reset only after a successful parse, so a failed refresh keeps
 					// the old messages.
 					if (mode == 0) {
@@ -59,10 +58,10 @@ final class MessagesLoadTask extends BaseTask {
 					} else // appends to a copy: the adapter's list changes only in onResult
 						activity.messages = new ArrayList(activity.messages);
 					// messages of type -1 are not shown; they are only counted for the offset
-					for (int i = 0; i < jsonarray.length(); i++) {
-						JSONObject jsonobject1 = jsonarray.getJSONObject(i);
-						Message message = new Message(jsonobject1);
-						if (Integer.valueOf(message.type).intValue() != -1)
+					for (int i = 0; i < messagesArray.length(); i++) {
+						JSONObject messageJson = messagesArray.getJSONObject(i);
+						Message message = new Message(messageJson);
+						if (Integer.parseInt(message.type) != -1)
 							activity.messages.add(message);
 						else
 							activity.page = 1 + activity.page;
@@ -75,22 +74,15 @@ final class MessagesLoadTask extends BaseTask {
 				}
 				// Without total_number, an "error" field gives code 1000 with its text; otherwise
 				// the result is -11.
-				if (!jsonobject.isNull("error"))
-					return Result.fromError(1000, jsonobject.optString("error"));
+				if (!json.isNull("error"))
+					return Result.fromError(Result.CODE_MESSAGE_ERROR, json.optString("error"));
 			}
-		} catch (ApiException apiexception) {
-			Logger logger = activity.logger;
-			apiexception.getMessage();
-		} catch (NumberFormatException numberformatexception) {
-			Logger logger1 = activity.logger;
-			numberformatexception.getMessage();
-		} catch (JSONException jsonexception) {
-			Logger logger2 = activity.logger;
-			jsonexception.getMessage();
+		} catch (ApiException e) {
+		} catch (NumberFormatException e) {
+		} catch (JSONException e) {
 		}
 		// Also reached on a non-200 status and on API, number or JSON exceptions.
-		result = Result.fromCode(-11);
-		return result;
+		return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 	}
 
 	@Override
@@ -99,31 +91,31 @@ final class MessagesLoadTask extends BaseTask {
 		activity.refreshListView.onRefreshComplete();
 		// Mode 1 restores the header text and hides the progress bar whatever the outcome.
 		if (mode == 1) {
-			activity.progressBar.setVisibility(8);
+			activity.progressBar.setVisibility(View.GONE);
 			activity.headText.setText(R.string.dynamic_activity_more);
 		}
 		switch (result.code) {
 		case 200:
 			activity.adapter.setMessages(activity.messages);
 			if (activity.messages.size() < totalNumber)
-				activity.headView.setVisibility(0);
+				activity.headView.setVisibility(View.VISIBLE);
 			else
-				activity.headView.setVisibility(8);
+				activity.headView.setVisibility(View.GONE);
 			if (activity.messages.size() == 0)
-				activity.noDataHint.setVisibility(0);
+				activity.noDataHint.setVisibility(View.VISIBLE);
 			else
-				activity.noDataHint.setVisibility(8);
+				activity.noDataHint.setVisibility(View.GONE);
 			break;
 
 		// Codes -13 and 1000 show no toast.
-		case -11:
+		case Result.CODE_NETWORK_SEND_FAIL:
 			ToastUtils.show(context, R.string.network_request_fail, true);
 			break;
 		}
 	}
 
 	@Override
-	protected final Object doInBackground(Object... aobj) {
+	protected final Object doInBackground(Object... params) {
 		return loadMessages();
 	}
 
@@ -131,7 +123,7 @@ final class MessagesLoadTask extends BaseTask {
 	protected final void onPreExecute() {
 		super.onPreExecute();
 		if (mode == 1) {
-			activity.progressBar.setVisibility(0);
+			activity.progressBar.setVisibility(View.VISIBLE);
 			activity.headText.setText(R.string.dynamic_activity_loading);
 		}
 	}

@@ -6,8 +6,8 @@ final class MessagesRetryListener implements ActionListener {
 
 	final MessagesActivity activity;
 
-	MessagesRetryListener(MessagesActivity messagesactivity) {
-		activity = messagesactivity;
+	MessagesRetryListener(MessagesActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
