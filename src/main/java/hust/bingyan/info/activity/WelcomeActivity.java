@@ -1,5 +1,6 @@
 package hust.bingyan.info.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,14 +40,14 @@ public class WelcomeActivity extends BaseActivity {
 	 * The saved cookie is stored in HustInfoApplication.cookie before branching. No cookie goes
 	 * straight to LoginActivity. An unknown login type starts nothing and leaves the splash open.
 	 */
-	static void access$000(WelcomeActivity activity) {
+	static void routeToNextScreen(WelcomeActivity activity) {
 		if ((HustInfoApplication.cookie = UserPrefs.getCookies(activity)) != null) {
 			switch (UserPrefs.getLoginFlag(activity)) {
 				// Type 0 reuses the session while the gap between TimeUtil.now() and login_time is
 				// under 2300000000. Otherwise it broadcasts LOGOUT, opens login and shows a toast.
 				case 0 : {
 					long loginTime = activity.getSharedPreferences(
-							"user_preferences", 0).getLong("login_time", -1L);
+							"user_preferences", Context.MODE_PRIVATE).getLong("login_time", -1L);
 					if (TimeUtil.now() - loginTime < 2300000000L) {
 						Intent intent = new Intent(activity, MainTabActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -70,7 +71,7 @@ public class WelcomeActivity extends BaseActivity {
 					String account = UserPrefs.getLoginId(activity);
 					String password = UserPrefs.getPassword(activity);
 					new LoginTask(activity, account, password, false)
-							.execute(new Void[0]);
+							.execute();
 					Intent intent = new Intent(activity, MainTabActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					activity.startActivity(intent);
@@ -90,7 +91,7 @@ public class WelcomeActivity extends BaseActivity {
 	 * Measures the container after layout and covers it with a mask that slides up its full height
 	 * over 1500 ms. Message 1 is scheduled at 2000 ms, after the slide has ended.
 	 */
-	static void access$100(WelcomeActivity activity) {
+	static void showSlidingMask(WelcomeActivity activity) {
 		activity.screenHeight = activity.animationContainer.getHeight();
 		activity.screenWidth = activity.animationContainer.getWidth();
 		activity.maskView = new ImageView(activity);

@@ -7,10 +7,9 @@ final class WelcomeHandler extends Handler
 {
     final WelcomeActivity activity;
 
-    WelcomeHandler(WelcomeActivity activity1)
+    WelcomeHandler(WelcomeActivity activity)
     {
-        super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override
@@ -21,10 +20,10 @@ final class WelcomeHandler extends Handler
         switch(message.what)
         {
         case 1:
-            WelcomeActivity.access$000(activity);
+            WelcomeActivity.routeToNextScreen(activity);
             break;
         case 2:
-            WelcomeActivity.access$100(activity);
+            WelcomeActivity.showSlidingMask(activity);
             break;
         }
         super.handleMessage(message);
