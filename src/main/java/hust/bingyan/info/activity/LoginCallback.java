@@ -13,8 +13,8 @@ final class LoginCallback implements hust.bingyan.info.task.TaskListener {
 
 	final LoginActivity activity;
 
-	LoginCallback(LoginActivity loginactivity) {
-		activity = loginactivity;
+	LoginCallback(LoginActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ final class LoginCallback implements hust.bingyan.info.task.TaskListener {
 		// dismissed.
 		if (bundle.getInt("result_code", -1) == 200) {
 			Intent intent = new Intent(activity, MainTabActivity.class);
-			intent.setFlags(0x20000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			activity.startActivity(intent);
 			activity.finish();
 		}
