@@ -8,7 +8,6 @@ import hust.bingyan.info.R;
 import hust.bingyan.info.bean.Result;
 import hust.bingyan.info.exception.ApiException;
 import hust.bingyan.info.http.HttpResponse2;
-import hust.bingyan.info.util.Logger;
 import hust.bingyan.info.util.NetworkUtil;
 import hust.bingyan.info.view.ToastUtils;
 
@@ -26,13 +25,12 @@ final class RegisterTask extends AsyncTask {
 	private Context context;
 	final RegisterActivity activity;
 
-	public RegisterTask(RegisterActivity registeractivity, Context context1, String s, String s1, String s2) {
-		super();
-		activity = registeractivity;
-		context = context1;
-		username = s;
-		password = s1;
-		email = s2;
+	public RegisterTask(RegisterActivity activity, Context context, String username, String password, String email) {
+		this.activity = activity;
+		this.context = context;
+		this.username = username;
+		this.password = password;
+		this.email = email;
 	}
 
 	private Result register() {
@@ -42,44 +40,41 @@ final class RegisterTask extends AsyncTask {
 		if (NetworkUtil.getNetworkType(context) == 0)
 			result = Result.fromCode(-13);
 		else {
-			HustApiClient hustapiclient = new HustApiClient(context);
+			HustApiClient client = new HustApiClient(context);
 			try {
-				HttpResponse2 httpresponse = hustapiclient.register(username, password, email);
-				Logger logger = activity.logger;
-				httpresponse.read();
-				if (httpresponse.getStatusCode() == 200) {
-					JSONObject jsonobject = httpresponse.getJson();
+				HttpResponse2 response = client.register(username, password, email);
+				response.read();
+				if (response.getStatusCode() == 200) {
+					JSONObject json = response.getJson();
 					// A present "uid" marks success; otherwise an "error" field yields 1000, and
 					// its server text becomes the toast.
-					if (!jsonobject.isNull("uid"))
+					if (!json.isNull("uid"))
 						return Result.fromCode(200);
-					if (!jsonobject.isNull("error"))
-						return Result.fromError(1000, jsonobject.optString("error"));
+					if (!json.isNull("error"))
+						return Result.fromError(Result.CODE_MESSAGE_ERROR, json.optString("error"));
 				}
-			} catch (ApiException apiexception1) {
-				apiexception1.printStackTrace();
-				Logger logger1 = activity.logger;
-				apiexception1.getMessage();
-				return Result.fromCode(-11);
+			} catch (ApiException e) {
+				e.printStackTrace();
+				return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 			}
 			// A non-200 status, or a body with neither uid nor error, ends as -11.
-			result = Result.fromCode(-11);
+			result = Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 		}
 		return result;
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object... params) {
 		return register();
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		Result result = (Result) obj;
-		super.onPostExecute(result);
+	protected final void onPostExecute(Object result) {
+		Result r = (Result) result;
+		super.onPostExecute(r);
 		activity.registerButton.setEnabled(true);
 		activity.dismissProgressDialog();
-		switch (result.code) {
+		switch (r.code) {
 		case -13:
 			ToastUtils.show(activity, R.string.network_unknown, true);
 			break;
@@ -89,12 +84,12 @@ final class RegisterTask extends AsyncTask {
 			ToastUtils.show(activity, R.string.register_activity_register_success, true);
 			break;
 
-		case -11:
+		case Result.CODE_NETWORK_SEND_FAIL:
 			ToastUtils.show(activity, R.string.register_activity_register_failed, true);
 			break;
 			
-		case 1000:
-			ToastUtils.show(activity, result.message, true);
+		case Result.CODE_MESSAGE_ERROR:
+			ToastUtils.show(activity, r.message, true);
 			break;
 		}
 	}
