@@ -46,7 +46,7 @@ public class MainTabActivity extends BaseTabActivity {
 		activity.baseOffsetX = indicator.getLeft();
 	}
 
-	static void setSliderMoving(MainTabActivity activity, boolean initialized) {
+	static void setSliderInitialized(MainTabActivity activity, boolean initialized) {
 		activity.sliderInitialized = initialized;
 	}
 

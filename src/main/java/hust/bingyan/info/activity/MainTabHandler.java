@@ -10,9 +10,8 @@ final class MainTabHandler extends Handler {
 
 	final MainTabActivity activity;
 
-	MainTabHandler(MainTabActivity maintabactivity) {
-		super();
-		activity = maintabactivity;
+	MainTabHandler(MainTabActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

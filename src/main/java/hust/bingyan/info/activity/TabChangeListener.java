@@ -1,5 +1,7 @@
 package hust.bingyan.info.activity;
 
+import android.view.View;
+
 import hust.bingyan.info.util.TimeUtil;
 
 final class TabChangeListener implements
@@ -7,20 +9,20 @@ final class TabChangeListener implements
 
 	final MainTabActivity activity;
 
-	TabChangeListener(MainTabActivity maintabactivity) {
-		activity = maintabactivity;
+	TabChangeListener(MainTabActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onTabChanged(String s) {
+	public final void onTabChanged(String tabId) {
 		// Tab ids are numeric strings; any tab but 0 falls back to tab 0 unless logged in.
-		if (Integer.valueOf(s).intValue() != 0
+		if (Integer.parseInt(tabId) != 0
 				&& !TimeUtil.isLoggedIn(activity))
 			activity.tabHost.setCurrentTab(0);
 		// Opening tab 2 refreshes it and hides the unread badge.
-		if (Integer.valueOf(s).intValue() == 2) {
+		if (Integer.parseInt(tabId) == 2) {
 			activity.refreshCurrentTab();
-			activity.unreadBadge.setVisibility(4);
+			activity.unreadBadge.setVisibility(View.INVISIBLE);
 		}
 	}
 }

@@ -15,92 +15,90 @@ final class TabClickListener implements android.view.View.OnClickListener {
 
 	final MainTabActivity activity;
 
-	TabClickListener(MainTabActivity maintabactivity) {
-		activity = maintabactivity;
+	TabClickListener(MainTabActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		TranslateAnimation translateanimation;
-		ImageView imageview;
-		boolean flag;
-		int i;
-		flag = false;
-		i = 0;
+		TranslateAnimation animation;
+		ImageView indicator;
+		boolean tabChanged = false;
+		int indicatorLeft = 0;
 		// The slider is set up on the first click, before any positions are read from it.
 		if (!activity.sliderInitialized) {
 			MainTabActivity.initTabSlider(activity);
-			MainTabActivity.setSliderMoving(activity, true);
+			MainTabActivity.setSliderInitialized(activity, true);
 		}
-		imageview = (ImageView) activity.tabLayout.findViewWithTag("move");
-		// Clicking the already selected tab leaves flag false, so no animation starts.
+		indicator = (ImageView) activity.tabLayout.findViewWithTag("move");
+		// Clicking the already selected tab leaves tabChanged false, so no animation starts.
 		switch (view.getId()) {
 		case R.id.tab1:
 			if (activity.selectedTabId != R.id.tab1) {
 				activity.tabHost.setCurrentTab(0);
 				// Centres the indicator on the icon: layout left + icon frame left + half the icon
 				// width - half the indicator width, e.g. 100 + 20 + 48/2 - 40/2 = 124.
-				i = activity.tab1Layout.getLeft()
+				indicatorLeft = activity.tab1Layout.getLeft()
 						+ ((FrameLayout) activity.tab1Icon.getParent())
 								.getLeft() +
 						activity.tab1Icon.getWidth() / 2
 						- activity.indicatorWidth / 2;
 				activity.selectedTabId = R.id.tab1;
-				flag = true;
+				tabChanged = true;
 			}
 			break;
 
 		case R.id.tab2:
 			if (activity.selectedTabId != R.id.tab2) {
 				activity.tabHost.setCurrentTab(1);
-				i = activity.tab2Layout.getLeft()
+				indicatorLeft = activity.tab2Layout.getLeft()
 						+ ((FrameLayout) activity.tab2Icon.getParent())
 								.getLeft() +
 						activity.tab2Icon.getWidth() / 2
 						- activity.indicatorWidth / 2;
 				activity.selectedTabId = R.id.tab2;
-				flag = true;
+				tabChanged = true;
 			}
 			break;
 
 		case R.id.tab3:
 			if (activity.selectedTabId != R.id.tab3) {
 				activity.tabHost.setCurrentTab(2);
-				i = activity.tab3Layout.getLeft()
+				indicatorLeft = activity.tab3Layout.getLeft()
 						+ ((FrameLayout) activity.tab3Icon.getParent())
 								.getLeft() +
 						activity.tab3Icon.getWidth() / 2
 						- activity.indicatorWidth / 2;
 				activity.selectedTabId = R.id.tab3;
-				flag = true;
+				tabChanged = true;
 			}
 			break;
 
 		case R.id.tab4:
 			if (activity.selectedTabId != R.id.tab4) {
 				activity.tabHost.setCurrentTab(3);
-				i = activity.tab4Layout.getLeft()
+				indicatorLeft = activity.tab4Layout.getLeft()
 						+ ((FrameLayout) activity.tab4Icon.getParent())
 								.getLeft() +
 						activity.tab4Icon.getWidth() / 2
 						- activity.indicatorWidth / 2;
 				activity.selectedTabId = R.id.tab4;
-				flag = true;
+				tabChanged = true;
 			}
 			break;
 		}
 		// slide the indicator only when the selected tab changed
-		if (flag) {
-			translateanimation = new TranslateAnimation(
-					activity.currentTranslateX, i
+		if (tabChanged) {
+			animation = new TranslateAnimation(
+					activity.currentTranslateX, indicatorLeft
 							- activity.baseOffsetX, 0.0F, 0.0F);
 			// The end offset is kept so the next slide starts where this one stopped; fillAfter
 			// holds the view there.
-			activity.currentTranslateX = i - activity.baseOffsetX;
-			translateanimation.setDuration(200L);
-			translateanimation.setFillAfter(true);
-			imageview.bringToFront();
-			imageview.startAnimation(translateanimation);
+			activity.currentTranslateX = indicatorLeft - activity.baseOffsetX;
+			animation.setDuration(200L);
+			animation.setFillAfter(true);
+			indicator.bringToFront();
+			indicator.startAnimation(animation);
 		}
 	}
 }

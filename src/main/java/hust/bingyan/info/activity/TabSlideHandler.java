@@ -13,56 +13,55 @@ final class TabSlideHandler extends Handler {
 
 	final MainTabActivity activity;
 
-	TabSlideHandler(MainTabActivity maintabactivity) {
-		super();
-		activity = maintabactivity;
+	TabSlideHandler(MainTabActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void handleMessage(Message message) {
-		int i = 0;
+		int iconCenterX = 0;
 		if (!activity.sliderInitialized) {
 			MainTabActivity.initTabSlider(activity);
-			MainTabActivity.setSliderMoving(activity, true);
+			MainTabActivity.setSliderInitialized(activity, true);
 		}
 		switch (activity.tabHost.getCurrentTab()) {
 		case 0:
-			i = activity.tab1Layout.getLeft()
+			iconCenterX = activity.tab1Layout.getLeft()
 					+ ((FrameLayout) activity.tab1Icon.getParent()).getLeft() +
 					activity.tab1Icon.getWidth() / 2;
 			break;
 
 		case 1:
-			i = activity.tab2Layout.getLeft()
+			iconCenterX = activity.tab2Layout.getLeft()
 					+ ((FrameLayout) activity.tab2Icon.getParent()).getLeft() +
 					activity.tab2Icon.getWidth() / 2;
 			break;
 
 		case 2:
-			i = activity.tab3Layout.getLeft()
+			iconCenterX = activity.tab3Layout.getLeft()
 					+ ((FrameLayout) activity.tab3Icon.getParent()).getLeft() +
 					activity.tab3Icon.getWidth() / 2;
 			break;
 
 		case 3:
-			i = activity.tab4Layout.getLeft()
+			iconCenterX = activity.tab4Layout.getLeft()
 					+ ((FrameLayout) activity.tab4Icon.getParent()).getLeft() +
 					activity.tab4Icon.getWidth() / 2;
 			break;
 		}
 		// Same centring as TabClickListener: icon centre minus half the indicator width. A tab
-		// index outside 0..3 leaves i at 0, so j = -indicatorWidth/2.
-		int j = i - activity.indicatorWidth / 2;
-		ImageView imageview = (ImageView) activity.tabLayout.findViewWithTag("move");
-		TranslateAnimation translateanimation = new TranslateAnimation(
-				activity.currentTranslateX, j
+		// index outside 0..3 leaves iconCenterX at 0, so indicatorLeft = -indicatorWidth/2.
+		int indicatorLeft = iconCenterX - activity.indicatorWidth / 2;
+		ImageView indicator = (ImageView) activity.tabLayout.findViewWithTag("move");
+		TranslateAnimation animation = new TranslateAnimation(
+				activity.currentTranslateX, indicatorLeft
 						- activity.baseOffsetX, 0.0F, 0.0F);
 		// Stored relative to baseOffsetX so the next animation starts from here.
-		activity.currentTranslateX = j - activity.baseOffsetX;
-		translateanimation.setDuration(10L);
-		translateanimation.setFillAfter(true);
-		imageview.bringToFront();
-		imageview.startAnimation(translateanimation);
+		activity.currentTranslateX = indicatorLeft - activity.baseOffsetX;
+		animation.setDuration(10L);
+		animation.setFillAfter(true);
+		indicator.bringToFront();
+		indicator.startAnimation(animation);
 		super.handleMessage(message);
 	}
 }
