@@ -11,7 +11,6 @@ import hust.bingyan.info.util.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -22,48 +21,42 @@ final class CacheCleaner extends Thread {
 
 	final MainTabActivity activity;
 
-	CacheCleaner(MainTabActivity maintabactivity) {
-		super();
-		activity = maintabactivity;
+	CacheCleaner(MainTabActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void run() {
 		Context context = activity;
-		ActivityDao activitydao = HustInfoApplication.dbHelper;
-		Cursor cursor = activitydao.queryAll();
-		List list = new ArrayList();
+		ActivityDao dao = HustInfoApplication.dbHelper;
+		Cursor cursor = dao.queryAll();
+		List<ActivityInfo> activities = new ArrayList<ActivityInfo>();
 		// A null or empty cursor leaves the list empty, so only the user's cover key is kept.
 		if (cursor != null && cursor.getCount() != 0 && cursor.moveToFirst()) {
 			do
-				list.add(activitydao.fromCursor(cursor));
+				activities.add(dao.fromCursor(cursor));
 			while (cursor.moveToNext());
 		}
 		if (cursor != null)
 			cursor.close();
-		HashSet hashset = new HashSet();
+		HashSet<String> keptKeys = new HashSet<String>();
 		if (HustInfoApplication.currentUser != null)
-			hashset.add(BitmapCache.toCacheKey(HustInfoApplication.currentUser.coverTiny));
-		for (Iterator iterator = list.iterator(); iterator.hasNext(); hashset
-				.add(BitmapCache
-						.toCacheKey(((ActivityInfo) iterator.next()).cover)))
-			;
+			keptKeys.add(BitmapCache.toCacheKey(HustInfoApplication.currentUser.coverTiny));
+		for (ActivityInfo info : activities)
+			keptKeys.add(BitmapCache.toCacheKey(info.cover));
 		// delete cached files (32-character keys) that are no longer referenced
-		String as[] = context.fileList();
-		int i = as.length;
-		for (int j = 0; j < i; j++) {
-			String s = as[j];
+		for (String name : context.fileList()) {
 			// Files whose names are not exactly 32 characters are always kept.
-			if (hashset.contains(s) || s.length() != 32)
+			if (keptKeys.contains(name) || name.length() != 32)
 				continue;
-			context.deleteFile(s);
+			context.deleteFile(name);
 		}
 
 		// The timestamp is written even when nothing was deleted.
-		Long long1 = Long.valueOf(TimeUtil.now());
+		long now = TimeUtil.now();
 		android.content.SharedPreferences.Editor editor = context
-				.getSharedPreferences("user_preferences", 0).edit();
-		editor.putLong("clear_cache_time", long1.longValue());
+				.getSharedPreferences("user_preferences", Context.MODE_PRIVATE).edit();
+		editor.putLong("clear_cache_time", now);
 		editor.commit();
 		super.run();
 	}

@@ -2,6 +2,7 @@ package hust.bingyan.info.activity;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.view.View;
 
 import hust.bingyan.info.HustApiClient;
 import hust.bingyan.info.bean.Result;
@@ -21,10 +22,9 @@ final class UnreadCountTask extends AsyncTask {
 	private int totalNumber;
 	final MainTabActivity activity;
 
-	public UnreadCountTask(MainTabActivity maintabactivity, Context context1) {
-		super();
-		activity = maintabactivity;
-		context = context1;
+	public UnreadCountTask(MainTabActivity activity, Context context) {
+		this.activity = activity;
+		this.context = context;
 	}
 
 	private Result loadUnreadCount() {
@@ -33,46 +33,46 @@ final class UnreadCountTask extends AsyncTask {
 		if (NetworkUtil.getNetworkType(context) == 0)
 			result = Result.fromCode(-13);
 		else {
-			HustApiClient hustapiclient = new HustApiClient(context);
+			HustApiClient client = new HustApiClient(context);
 			try {
-				HttpResponse2 httpresponse = hustapiclient.unreadMessages(1, 0);
-				if (httpresponse.getStatusCode() == 200) {
-					JSONObject jsonobject = httpresponse.getJson();
-					if (!jsonobject.isNull("total_number")) {
-						totalNumber = Integer.valueOf(jsonobject.getString("total_number")).intValue();
+				HttpResponse2 response = client.unreadMessages(1, 0);
+				if (response.getStatusCode() == 200) {
+					JSONObject json = response.getJson();
+					if (!json.isNull("total_number")) {
+						totalNumber = Integer.parseInt(json.getString("total_number"));
 						// A cancelled task ends as -11, as do a non-200 status, a null
 						// total_number and any parse or API error.
 						if (!isCancelled())
 							return Result.fromCode(200);
 					}
 				}
-			} catch (ApiException apiexception) {
-				apiexception.printStackTrace();
-			} catch (NumberFormatException numberformatexception) {
-				numberformatexception.printStackTrace();
-			} catch (JSONException jsonexception) {
-				jsonexception.printStackTrace();
+			} catch (ApiException e) {
+				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-			return Result.fromCode(-11);
+			return Result.fromCode(Result.CODE_NETWORK_SEND_FAIL);
 		}
 		return result;
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object... params) {
 		return loadUnreadCount();
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		Result result = (Result) obj;
-		super.onPostExecute(result);
-		switch (result.code) {
+	protected final void onPostExecute(Object result) {
+		Result r = (Result) result;
+		super.onPostExecute(r);
+		switch (r.code) {
 		case 200:
 			// Zero leaves the badge as it was; counts of 10 or more show as "9+", e.g. 12 gives
 			// "9+" and 7 gives "7".
 			if (totalNumber > 0) {
-				activity.unreadBadge.setVisibility(0);
+				activity.unreadBadge.setVisibility(View.VISIBLE);
 				if (totalNumber < 10)
 					activity.unreadBadge.setText(String.valueOf(totalNumber));
 				else
