@@ -21,7 +21,7 @@ final class ClearCacheTask extends AsyncTask
     }
 
     @Override 
-    protected final Object doInBackground(Object[] arg0)
+    protected final Object doInBackground(Object... params)
     {
         CacheCleaner.clearCache(context);
         // Always reports 200, and onPostExecute ignores the code anyway.
@@ -29,9 +29,9 @@ final class ClearCacheTask extends AsyncTask
     }
   
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        super.onPostExecute((Result)obj);
+        super.onPostExecute(result);
         activity.dismissProgressDialog();
     }
 
