@@ -48,7 +48,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 			if(updateTask!=null&&updateTask.getStatus()==AsyncTask.Status.RUNNING){
 				break;
 			}
-			updateTask=new CheckUpdateTask(this, 2).execute();
+			updateTask=new CheckUpdateTask(this, CheckUpdateTask.TYPE_ASKED).execute();
 			break;
 		case R.id.head_bar_btn_back:
 			this.finish();

@@ -10,7 +10,6 @@ final class AboutHandler extends Handler {
 	final AboutActivity aboutActivity;
 
 	AboutHandler(AboutActivity activity) {
-		super();
 		aboutActivity = activity;
 	}
 
@@ -28,9 +27,6 @@ final class AboutHandler extends Handler {
 				aboutActivity.startX = aboutActivity.getWindowManager()
 						.getDefaultDisplay().getWidth()
 						/ 2;
-				String positionInfo = "x:" + aboutActivity.startX + ",y:"
-						+ aboutActivity.startY + "offset:"
-						+ aboutActivity.touchTolerance;
 				break;
 			case 2 :
 				aboutActivity.easterEggTriggered = false;
