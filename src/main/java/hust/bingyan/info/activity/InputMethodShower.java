@@ -8,9 +8,8 @@ import android.view.inputmethod.InputMethodManager;
 final class InputMethodShower implements Runnable {
     final FeedbackActivity activity;
 
-    InputMethodShower(FeedbackActivity feedbackactivity) {
-        super();
-        activity = feedbackactivity;
+    InputMethodShower(FeedbackActivity activity) {
+        this.activity = activity;
     }
 
     @Override
