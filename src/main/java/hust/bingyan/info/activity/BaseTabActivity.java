@@ -52,7 +52,7 @@ public class BaseTabActivity extends TabActivity{
 		if (drawableId != -1) {
 			// Build.VERSION.SDK is a string; a non-numeric value would throw NumberFormatException
 			// here.
-			final Integer version = new Integer(Build.VERSION.SDK);
+			final int version = Integer.parseInt(Build.VERSION.SDK);
 			// Custom indicator views need API level 4, so older levels get only the text label.
 			if (version < 4) {
 				spec.setIndicator(label);

@@ -25,10 +25,9 @@ final class BaseTabLogoutReceiver extends BroadcastReceiver
         }
     }
 
-    BaseTabLogoutReceiver(BaseTabActivity basetabactivity)
+    BaseTabLogoutReceiver(BaseTabActivity activity)
     {
-        super();
-        activity = basetabactivity;
+        this.activity = activity;
     }
     final BaseTabActivity activity;
 }

@@ -19,10 +19,9 @@ final class LogoutReceiver extends BroadcastReceiver
         }
     }
 
-    LogoutReceiver(BaseActivity activity1)
+    LogoutReceiver(BaseActivity activity)
     {
-        super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     final BaseActivity activity;
