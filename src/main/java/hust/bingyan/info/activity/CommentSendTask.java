@@ -86,8 +86,7 @@ public final class CommentSendTask extends BaseTask
                 Intent intent = new Intent();
                 if(comment != null)
                     intent.putExtra("comment", comment);
-                // -1 is Activity.RESULT_OK, and the new comment travels back in the "comment"
-                // extra.
+                // The new comment travels back in the "comment" extra.
                 activity.setResult(Activity.RESULT_OK, intent);
                 ToastUtils.show(context, R.string.acti_detail_comment_success, true);
                 activity.finish();

@@ -128,7 +128,7 @@ public class MyPublishActivity extends BaseActivity {
 	}
 
 	/**
-	 * 加载更多数据
+	 * 刷新数据
 	 */
 	public final void refresh() {
 		if ((refreshTask == null || refreshTask.getStatus() != AsyncTask.Status.RUNNING)
